@@ -1,0 +1,111 @@
+package com.brirator.firebase.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.brirator.core.common.util.ConfigUtil;
+
+import java.util.Map;
+
+/**
+ * Shows its own notification for any message that has a notification payload, then passes the
+ * message on to the base class.
+ */
+public class FCMService extends FirebaseMessagingService {
+
+    public static final String TAG = "FCM";
+
+    @Override
+    public void onNewToken(String token) {
+        Log.d(TAG, "Refreshed Firebase token: " + token);
+        FirebaseMessaging.getInstance().a("PUSH_RC");
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.a());
+        Map<String, String> data = remoteMessage.getData();
+        // Only the presence of the key matters and its value is never read. The flag is stored
+        // under "CONFIG_STALE", which is not the key checked here.
+        if (data.containsKey("CONFIG_STATE")) {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("CONFIG_STALE", true).apply();
+        }
+
+        // Check if message contains a notification payload.
+        if (remoteMessage.getNotification() != null) {
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            Log.d(TAG, "title:" + remoteMessage.getNotification().a()
+                    + " msg:" + remoteMessage.getNotification().b());
+
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (intent == null) return;
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+
+            // A result of 0 falls back to the app icon, so setSmallIcon always gets a nonzero id
+            // from one of the two sources.
+            int smallIconId = ConfigUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_icon");
+            if (smallIconId == 0) {
+                smallIconId = ConfigUtil.getAppIcon();
+            }
+            String channelId = ConfigUtil.getApplicationMetaData("com.google.firebase.messaging.default_notification_channel_id");
+            // A null or empty channel id falls back to a fixed channel name.
+            if (TextUtils.isEmpty(channelId)) {
+                channelId = "fcm_fallback_notification_channel";
+            }
+            NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            // Channels exist only from API 26. One is created only when missing, so an existing
+            // channel keeps its own settings.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && mNotificationManager.getNotificationChannel(channelId) == null) {
+                NotificationChannel channel = new NotificationChannel(
+                        channelId,
+                        ConfigUtil.findStringByName("fcm_fallback_notification_channel_label"),
+                        NotificationManager.IMPORTANCE_HIGH);
+                mNotificationManager.createNotificationChannel(channel);
+            }
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(this, channelId)
+                            .setSmallIcon(smallIconId)
+                            .setLocalOnly(true)
+                            .setAutoCancel(true)
+                            .setContentTitle(notification.a())
+                            .setContentText(notification.b());
+
+            int colorRes = ConfigUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
+            if (colorRes != 0) {
+                int color = ConfigUtil.getAppResources().getColor(colorRes);
+                mBuilder.setColor(color);
+            }
+
+            // Request code 0 is shared by every notification here. FLAG_UPDATE_CURRENT updates
+            // that one PendingIntent rather than adding another.
+            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            Notification build = mBuilder.build();
+            // The tag from notification.c() and id 0 identify the notification, so a later message
+            // with the same tag replaces it.
+            mNotificationManager.notify(notification.c(), 0, build);
+            startForeground(0, build);
+        }
+
+        super.onMessageReceived(remoteMessage);
+    }
+
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+    }
+
+}

@@ -1,0 +1,3 @@
+package kotlin.jvm.b
+
+object n
