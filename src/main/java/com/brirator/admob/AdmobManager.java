@@ -23,12 +23,11 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.brirator.admob.listener.AdmobInitListener;
-import com.brirator.appevents.config.AppEventsConfig;
-import com.brirator.core.ad.listener.AdEventListener;
+import com.brirator.appevents.config.EventTokens;
 import com.brirator.core.common.constant.AdType;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.event.EventCenter;
-import com.brirator.core.common.event.PlatformEvent;
+import com.brirator.core.common.event.AppEvent;
 import com.brirator.core.common.event.track.TrackEvent;
 import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.GameExitHelper;
@@ -55,7 +54,7 @@ public class AdmobManager {
     private AdView bannerView;
     private ViewGroup bannerContainer;// banner根视图
 
-    private AdEventListener listener;
+    private com.brirator.core.base.callback.AdListener listener;
     private boolean hadBanner;
     private boolean rewardGranted;
     private int rewardFailCount;
@@ -102,7 +101,7 @@ public class AdmobManager {
         IronSource.onPause(activity);
     }
 
-    public void init(final Activity activity, String ks_appid, AdEventListener delegate) {
+    public void init(final Activity activity, String ks_appid, com.brirator.core.base.callback.AdListener delegate) {
 
         // 初始化设置测试设备
         String admobTestDevices[] = AppResUtil.findStringArrayByName("admobTestDevices");
@@ -117,7 +116,7 @@ public class AdmobManager {
 
         // Every ad callback in this class goes through this wrapper. It tracks the event first and
         // then forwards it to delegate, which may be null.
-        this.listener = new AdEventListener() {
+        this.listener = new com.brirator.core.base.callback.AdListener() {
             @Override
             public void onAdOpened(AdType type, @NonNull String placement) {
                 trackAdEvent(type, 3, placement, null, null);
@@ -475,24 +474,24 @@ public class AdmobManager {
         // Platform events go out only for interstitial actions 1, 3, 4, 6 and rewarded actions 1,
         // 3, 5, 6. Banner events and open failures are tracked through AD_EVENT only.
         if(type== AdType.INTERSTITIAL&&adAction==1){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("interstitial_requested").eventToken(AppEventsConfig.getEventToken("interstitial_requested")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("interstitial_requested").eventToken(EventTokens.getEventToken("interstitial_requested")).build());
         }else if(type== AdType.INTERSTITIAL&&adAction==3){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("interstitial_opened").eventToken(AppEventsConfig.getEventToken("interstitial_opened")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("interstitial_opened").eventToken(EventTokens.getEventToken("interstitial_opened")).build());
         }else if(type== AdType.INTERSTITIAL&&adAction==4){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("interstitial_closed").eventToken(AppEventsConfig.getEventToken("interstitial_closed")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("interstitial_closed").eventToken(EventTokens.getEventToken("interstitial_closed")).build());
 
         }else if(type== AdType.REWARDEDVIDEO&&adAction==1){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("rewardedvideo_requested").eventToken(AppEventsConfig.getEventToken("rewardedvideo_requested")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("rewardedvideo_requested").eventToken(EventTokens.getEventToken("rewardedvideo_requested")).build());
 
         }else if(type== AdType.REWARDEDVIDEO&&adAction==3){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("rewardedvideo_opened").eventToken(AppEventsConfig.getEventToken("rewardedvideo_opened")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("rewardedvideo_opened").eventToken(EventTokens.getEventToken("rewardedvideo_opened")).build());
         }else if(type== AdType.REWARDEDVIDEO&&adAction==5){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("rewardedvideo_rewarded").eventToken(AppEventsConfig.getEventToken("rewardedvideo_rewarded")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("rewardedvideo_rewarded").eventToken(EventTokens.getEventToken("rewardedvideo_rewarded")).build());
 
         }else if(type== AdType.INTERSTITIAL&&adAction==6){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("interstitial_clicked").eventToken(AppEventsConfig.getEventToken("interstitial_clicked")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("interstitial_clicked").eventToken(EventTokens.getEventToken("interstitial_clicked")).build());
         }else if(type== AdType.REWARDEDVIDEO&&adAction==6){
-            EventCenter.postEvent(new PlatformEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+AppEventsConfig.lyChannelId).eventName("rewardedvideo_clicked").eventToken(AppEventsConfig.getEventToken("rewardedvideo_clicked")).build());
+            EventCenter.postEvent(new AppEvent.Builder().context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId(""+EventTokens.lyChannelId).eventName("rewardedvideo_clicked").eventToken(EventTokens.getEventToken("rewardedvideo_clicked")).build());
         }
 
 

@@ -4,23 +4,23 @@ import android.text.TextUtils;
 
 import com.brirator.appevents.config.EventTokens;
 import com.brirator.core.common.constant.AccountPlatform;
-import com.brirator.core.common.constant.AccountResultCode;
+import com.brirator.core.common.constant.StatusCode;
 import com.brirator.core.common.constant.LifecycleEventType;
-import com.brirator.core.common.constant.NotifyServerResultCode;
-import com.brirator.core.common.constant.PaymentResultCode;
-import com.brirator.core.common.constant.ShareResultCode;
-import com.brirator.core.common.entity.ResultInfo;
+import com.brirator.core.common.constant.NotifyServerStatus;
+import com.brirator.core.common.constant.PaymentStatus;
+import com.brirator.core.common.constant.ShareStatus;
+import com.brirator.core.common.entity.Response;
 import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.event.AppEvent;
-import com.brirator.core.common.event.EventBusHelper;
+import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.SdkEvent;
 import com.brirator.core.common.event.ShareResultEvent;
-import com.brirator.core.common.event.UpdateRoleInfoEvent;
-import com.brirator.core.common.event.account.AccountResultEvent;
-import com.brirator.core.common.event.payment.PaymentResultEvent;
-import com.brirator.core.common.util.ConfigUtil;
-import com.brirator.core.common.util.ContextUtil;
+import com.brirator.core.common.event.RoleInfoEvent;
+import com.brirator.core.common.event.account.LoginResultEvent;
+import com.brirator.core.common.event.pay.PaymentResultEvent;
+import com.brirator.core.common.util.AppResUtil;
+import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.DateUtil;
 import com.brirator.core.common.util.LogUtil;
 import com.brirator.core.common.util.SpUtil;
@@ -58,7 +58,7 @@ public class AppEventsManager {
      */
     public AppEventsManager() {
         EventTokens.initConfig();
-        EventBusHelper.register(this);
+        EventCenter.register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -77,11 +77,11 @@ public class AppEventsManager {
     public void onSdkEvent(SdkEvent event) {
         switch (event.getEventType()) {
             case LOGIN_RES:
-                AccountResultEvent login_resEvent = (AccountResultEvent) event;
+                LoginResultEvent login_resEvent = (LoginResultEvent) event;
                 // The uid is taken before the result code is checked, so a failed login also
                 // replaces the stored uid.
                 platformUserId = login_resEvent.getPlatformUId();
-                if (AccountResultCode.SUCCESS.getCode() == login_resEvent.getRes().getCode()) {
+                if (StatusCode.SUCCESS.getCode() == login_resEvent.getRes().getCode()) {
                     if (login_resEvent.isFirstJoin()) {
                         sendAppEventsEvent(EventTokens.event_registration, EventTokens.getEventToken(EventTokens.event_registration), null, "0", null);
                     } else {
@@ -115,8 +115,8 @@ public class AppEventsManager {
                 if (paymentFinishedEvent.isTestOrder()) {//测试订单
                     break;
                 }
-                if (PaymentResultCode.SUCCESS.getCode() == paymentFinishedEvent.getPaymentResult().getCode() && //支付成功
-                        NotifyServerResultCode.SUCCESS.getCode() == paymentFinishedEvent.getNotifyServerResult().getCode()) {//通知服务器成功
+                if (PaymentStatus.SUCCESS.getCode() == paymentFinishedEvent.getPaymentResult().getCode() && //支付成功
+                        NotifyServerStatus.SUCCESS.getCode() == paymentFinishedEvent.getNotifyServerResult().getCode()) {//通知服务器成功
 
                     // An empty amount or one below 0.01 is not reported. A non-numeric amount
                     // makes parseDouble throw NumberFormatException.
@@ -164,9 +164,9 @@ public class AppEventsManager {
             case SHARE_RES:
                 ShareResultEvent shareResultEvent = (ShareResultEvent) event;
                 // share results are checked but no event is tracked for them
-                if (ShareResultCode.SUCCESS.getCode() == shareResultEvent.getRes().getCode()) {
-                } else if (ShareResultCode.CANCEL.getCode() == shareResultEvent.getRes().getCode()) {
-                } else if (ShareResultCode.FAIL.getCode() == shareResultEvent.getRes().getCode()) {
+                if (ShareStatus.SUCCESS.getCode() == shareResultEvent.getRes().getCode()) {
+                } else if (ShareStatus.CANCEL.getCode() == shareResultEvent.getRes().getCode()) {
+                } else if (ShareStatus.FAIL.getCode() == shareResultEvent.getRes().getCode()) {
                 }
                 break;
         }
@@ -174,7 +174,7 @@ public class AppEventsManager {
 
     //更新角色信息事件--
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateRoleInfoEvent(UpdateRoleInfoEvent event) {
+    public void onUpdateRoleInfoEvent(RoleInfoEvent event) {
         // A null role clears both ids, and events sent after that carry no user or role.
         roleInfo = event.getRoleInfo();
         if (null == roleInfo) {
@@ -193,7 +193,7 @@ public class AppEventsManager {
     public void sendAppEventsEvent(String eventName, String eventToken, String orderId, String amount, String currencyCode) {
         LogUtil.d("sendAppEventsEvent->eventName:" + eventName + ", eventToken:" + eventToken + ", orderId:" + orderId + ", amount:" + amount + ", currencyCode:" + currencyCode);
         AppEvent event = new AppEvent.Builder()
-                .context(ContextUtil.getApplicationContext())
+                .context(GameExitHelper.getApplicationContext())
                 .platforms("FB,Adjust,Firebase")
                 .channelId(EventTokens.lyChannelId + "")
                 .userId(platformUserId)
@@ -203,7 +203,7 @@ public class AppEventsManager {
                 .orderId(orderId)
                 .amount(amount + "")
                 .currencyCode(currencyCode).build();
-        EventBusHelper.postEvent(event);
+        EventCenter.postEvent(event);
     }
 
     /**
@@ -217,7 +217,7 @@ public class AppEventsManager {
         // Like sendAppEventsEvent, but with extra parameters and no order, amount or currency.
         LogUtil.d("eventName:" + eventName + ", eventToken:" + eventToken);
         AppEvent event = new AppEvent.Builder()
-                .context(ContextUtil.getApplicationContext())
+                .context(GameExitHelper.getApplicationContext())
                 .platforms("FB,Adjust,Firebase")
                 .channelId(EventTokens.lyChannelId + "")
                 .userId(platformUserId)
@@ -226,14 +226,14 @@ public class AppEventsManager {
                 .eventToken(eventToken)
                 .extendParams(extendParams)
                 .build();
-        EventBusHelper.postEvent(event);
+        EventCenter.postEvent(event);
     }
 
     //游客登录事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSdkAccountResultEvent(AccountResultEvent event) {
-        ResultInfo res = event.getRes();
-        if (AccountResultCode.SUCCESS.getCode() == res.getCode() && event.getAccountPlatform() == AccountPlatform.GUEST) {
+    public void onSdkAccountResultEvent(LoginResultEvent event) {
+        Response res = event.getRes();
+        if (StatusCode.SUCCESS.getCode() == res.getCode() && event.getAccountPlatform() == AccountPlatform.GUEST) {
             String eventToken = EventTokens.getEventToken(EventTokens.event_guestLogin);
             // A guest login is tracked only when a token is configured for ev_guest_login.
             if (TextUtils.isEmpty(eventToken)) {
@@ -250,12 +250,12 @@ public class AppEventsManager {
         String transactionIdentifier = "event";
         // The full app is checked before the lite app. Having either one counts as installed and
         // skips the uninstalled branch.
-        if (ConfigUtil.isAppInstalled(ContextUtil.getApplicationContext(), "com.facebook.katana")) {
+        if (AppResUtil.isAppInstalled(GameExitHelper.getApplicationContext(), "com.facebook.katana")) {
             if (SpUtil.getBoolean(transactionIdentifier + "_facebook_installed", false) == false) {
                 SpUtil.setBoolean(transactionIdentifier + "_facebook_installed", true);
                 trackEvent("Facebook_installed", null, null);
             }
-        } else if (ConfigUtil.isAppInstalled(ContextUtil.getApplicationContext(), "com.facebook.lite")) {
+        } else if (AppResUtil.isAppInstalled(GameExitHelper.getApplicationContext(), "com.facebook.lite")) {
             if (SpUtil.getBoolean(transactionIdentifier + "_facebook_lite_installed", false) == false) {
                 SpUtil.setBoolean(transactionIdentifier + "_facebook_lite_installed", true);
                 trackEvent("Facebook_lite_installed", null, null);

@@ -2,8 +2,8 @@ package com.brirator.appevents;
 
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.SdkEvent;
-import com.brirator.core.common.event.UpdateRoleInfoEvent;
-import com.brirator.core.common.event.account.AccountResultEvent;
+import com.brirator.core.common.event.RoleInfoEvent;
+import com.brirator.core.common.event.account.LoginResultEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,8 +25,8 @@ public class EventBusIndex implements SubscriberInfoIndex {
         putIndex(new SimpleSubscriberInfo(AppEventsManager.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onLifecycleEvent", LifecycleEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onSdkEvent", SdkEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onUpdateRoleInfoEvent", UpdateRoleInfoEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onSdkAccountResultEvent", AccountResultEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUpdateRoleInfoEvent", RoleInfoEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onSdkAccountResultEvent", LoginResultEvent.class, ThreadMode.MAIN),
         }));
 
     }

@@ -20,13 +20,13 @@ import com.brirator.applovinmax.listener.BannerAdListener;
 import com.brirator.applovinmax.listener.InterstitialAdListener;
 import com.brirator.applovinmax.listener.MrecAdListener;
 import com.brirator.applovinmax.listener.RewardedAdListener;
-import com.brirator.core.ads.listener.AdListener;
+import com.brirator.core.base.callback.AdListener;
 import com.brirator.core.common.constant.AdType;
-import com.brirator.core.common.util.ActivityUtils;
-import com.brirator.core.common.util.AdTask;
-import com.brirator.core.common.util.ConfigUtil;
+import com.brirator.core.common.util.GameExitHelper;
+import com.brirator.core.common.util.PollingTask;
+import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.DebugUtils;
-import com.brirator.core.common.util.HandlerUtils;
+import com.brirator.core.common.util.HandlerUtil;
 import com.brirator.core.common.util.LogUtil;
 
 import java.util.HashMap;
@@ -212,7 +212,7 @@ public class ApplovinMaxManager {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                 // A missing or empty id list schedules nothing.
-                String[] ids = ConfigUtil.findStringArrayByName("applovinmax_interstitial_adunits");
+                String[] ids = AppResUtil.findStringArrayByName("applovinmax_interstitial_adunits");
                 if (ids != null && ids.length > 0) {
                     for (int i = 0; i < ids.length; i++) {
                         final String s = ids[i];
@@ -244,16 +244,16 @@ public class ApplovinMaxManager {
                         // first at 10 s, the second at 20 s. A unit is only in interstitialAds
                         // once its runnable has run, so an earlier showInterstitial finds nothing
                         // and ends in lose().
-                        HandlerUtils.postDelayed(runnable, (i + 1) * 10 * 1000);
+                        HandlerUtil.postDelayed(runnable, (i + 1) * 10 * 1000);
                     }
                 }
-                String[] ids2 = ConfigUtil.findStringArrayByName("applovinmax_reward_adunits");
+                String[] ids2 = AppResUtil.findStringArrayByName("applovinmax_reward_adunits");
                 if (ids2 != null && ids2.length > 0) {
                     for (int i = 0; i < ids2.length; i++) {
                         final String s = ids2[i];
                         // Rewarded units are staggered i * 15 s: the first at once, the second at
                         // 15 s, the third at 30 s.
-                        HandlerUtils.postDelayed(new Runnable() {
+                        HandlerUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 activity.runOnUiThread(new Runnable() {
@@ -287,7 +287,7 @@ public class ApplovinMaxManager {
     public void createBanner(final Activity activity, int marginH, String rewardId, int gravity) {
         bannerPlacement = rewardId;
         logAdAction(AdType.BANNER, 1, bannerPlacement, null, null);
-        String id = ConfigUtil.findStringByName("applovinmax_banner_adunit");
+        String id = AppResUtil.findStringByName("applovinmax_banner_adunit");
         // With no banner unit configured, an open failure is reported and no view is created.
         if (TextUtils.isEmpty(id)) {
             bannerListener.bannerStatus(AdStatus.ADS_OPENFAIL, "NoFoundId");
@@ -295,7 +295,7 @@ public class ApplovinMaxManager {
         }
         bannerView = new MaxAdView(id, activity);
         bannerView.setListener(bannerListener);
-        int height = AppLovinSdkUtils.dpToPx(activity, (int) ConfigUtil.findDimenByName("banner_height"));
+        int height = AppLovinSdkUtils.dpToPx(activity, (int) AppResUtil.findDimenByName("banner_height"));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = gravity;
@@ -321,12 +321,12 @@ public class ApplovinMaxManager {
     }
 
     /**
-     * Retries through AdTask until a rewarded unit is ready. win() shows it and lose() reports an
+     * Retries through PollingTask until a rewarded unit is ready. win() shows it and lose() reports an
      * open failure.
      */
     public void showRewardedVideo(String rewardId) {
         rewardedPlacement = rewardId;
-        new AdTask(false, 300, 15, false) {
+        new PollingTask(false, 300, 15, false) {
             @Override
             public void prepare(int tryCount) {
                 // Each retry moves one unit ahead, so repeated tries cycle through every loaded
@@ -395,8 +395,8 @@ public class ApplovinMaxManager {
      */
     public int[] getMrecSize() {
         int[] size = new int[2];
-        size[0] = AppLovinSdkUtils.dpToPx(ActivityUtils.getCurrentActivity(),300);
-        size[1] = AppLovinSdkUtils.dpToPx(ActivityUtils.getCurrentActivity(),250);
+        size[0] = AppLovinSdkUtils.dpToPx(GameExitHelper.getCurrentActivity(),300);
+        size[1] = AppLovinSdkUtils.dpToPx(GameExitHelper.getCurrentActivity(),250);
         return size;
     }
 
@@ -411,7 +411,7 @@ public class ApplovinMaxManager {
         // The first call creates the view and adds it to the content view. Later calls only move
         // it and show it again.
         if (mrecView == null) {
-            final String id = ConfigUtil.findStringByName("applovinmax_mrec_adunit");
+            final String id = AppResUtil.findStringByName("applovinmax_mrec_adunit");
             // With no MREC unit configured this returns with no callback.
             if (TextUtils.isEmpty(id)) {
                 return;
@@ -473,7 +473,7 @@ public class ApplovinMaxManager {
      */
     public void showInterstitial(String rewardId) {
         interstitialPlacement = rewardId;
-        new AdTask(false, 300, 8, false) {
+        new PollingTask(false, 300, 8, false) {
             @Override
             public void prepare(int tryCount) {
                 String interIdPre = interstitialId;

@@ -12,17 +12,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brirator.core.common.constant.LifecycleEventType;
-import com.brirator.core.common.constant.ResultCode;
+import com.brirator.core.common.constant.StatusCode;
 import com.brirator.core.common.event.AppEvent;
-import com.brirator.core.common.event.EventBusHelper;
+import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.RoleInfoEvent;
 import com.brirator.core.common.event.SdkEvent;
-import com.brirator.core.common.event.init.InitResEvent;
-import com.brirator.core.common.event.login.LoginResEvent;
+import com.brirator.core.common.event.init.InitResultEvent;
+import com.brirator.core.common.event.account.LoginResultEvent;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.entity.RoleInfo;
-import com.brirator.core.common.util.ActivityHelper;
+import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.LogUtil;
 
 import java.util.Map;
@@ -49,7 +49,7 @@ public class FirebaseManager {
     private FirebaseAnalytics analytics;
 
     private FirebaseManager() {
-        EventBusHelper.register(this);
+        EventCenter.register(this);
     }
 
     public static FirebaseManager getInstance() {
@@ -148,7 +148,7 @@ public class FirebaseManager {
         if (TextUtils.isEmpty(eventName)) {
             return;
         }
-        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(ActivityHelper.getCurrentActivity());
+        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(GameExitHelper.getCurrentActivity());
         if (mFirebaseAnalytics == null) {
             return;
         }
@@ -208,7 +208,7 @@ public class FirebaseManager {
      */
     public void setUserProperty(Map<String, String> userProperty) {
         if (userProperty != null) {
-            FirebaseAnalytics mFirebaseAnalytics = getAnalytics(ActivityHelper.getCurrentActivity());
+            FirebaseAnalytics mFirebaseAnalytics = getAnalytics(GameExitHelper.getCurrentActivity());
             if (mFirebaseAnalytics == null) {
                 return;
             }
@@ -240,7 +240,7 @@ public class FirebaseManager {
      */
     public void sendFirebaseEvent(String eventName, Bundle params) {
         // With no analytics instance, the event is dropped silently.
-        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(ActivityHelper.getCurrentActivity());
+        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(GameExitHelper.getCurrentActivity());
         if (mFirebaseAnalytics == null) {
             return;
         }
@@ -310,7 +310,7 @@ public class FirebaseManager {
             LogUtil.d(builder.toString());
         }
         // 发送 Firebase 事件
-        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(ActivityHelper.getCurrentActivity());
+        FirebaseAnalytics mFirebaseAnalytics = getAnalytics(GameExitHelper.getCurrentActivity());
         if (mFirebaseAnalytics == null) {
             return;
         }
@@ -322,18 +322,18 @@ public class FirebaseManager {
     public void onSdkEvent(SdkEvent sdkEvent) {
         switch (sdkEvent.getEventType()) {
 			case LOGIN_RES:
-                // The cast relies on every LOGIN_RES event being a LoginResEvent.
-                LoginResEvent loginResEvent = (LoginResEvent) sdkEvent;
+                // The cast relies on every LOGIN_RES event being a LoginResultEvent.
+                LoginResultEvent loginResEvent = (LoginResultEvent) sdkEvent;
                 String loginId = loginResEvent.getPlatformUId();
-                FirebaseAnalytics mFirebaseAnalytics = getAnalytics(ActivityHelper.getCurrentActivity());
+                FirebaseAnalytics mFirebaseAnalytics = getAnalytics(GameExitHelper.getCurrentActivity());
                 if (mFirebaseAnalytics != null) {
                     mFirebaseAnalytics.setUserId(loginId);
                 }
                 break;
             case INIT_RES:
-                InitResEvent initResEvent = (InitResEvent) sdkEvent;
+                InitResultEvent initResEvent = (InitResultEvent) sdkEvent;
                 // The init result code chooses between the sdkInitSuccess and sdkInitFail events.
-                if (initResEvent.getRes().getCode() == ResultCode.SUCCESS.getCode()) {
+                if (initResEvent.getRes().getCode() == StatusCode.SUCCESS.getCode()) {
                     sendFirebaseEvent("sdkInitSuccess", null);
                 } else {
                     sendFirebaseEvent("sdkInitFail", null);

@@ -2,7 +2,7 @@ package com.brirator.googlepay;
 
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.SdkEvent;
-import com.brirator.core.common.event.UpdateRoleInfoEvent;
+import com.brirator.core.common.event.RoleInfoEvent;
 import com.brirator.core.common.event.pay.CreateOrderResultEvent;
 import com.brirator.core.common.event.pay.NotifyServerResultEvent;
 
@@ -28,7 +28,7 @@ public class EventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSdkPayEvent", SdkEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onCreateOrderResultEvent", CreateOrderResultEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onNotifyServerResultEvent", NotifyServerResultEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onUpdateRoleInfoEvent", UpdateRoleInfoEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onUpdateRoleInfoEvent", RoleInfoEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onSdkEvent", SdkEvent.class, ThreadMode.MAIN),
         }));
 

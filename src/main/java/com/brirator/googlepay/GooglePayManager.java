@@ -11,29 +11,29 @@ import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.LifecycleEventType;
 import com.brirator.core.common.constant.NotifyServerStatus;
 import com.brirator.core.common.constant.PaymentStatus;
-import com.brirator.core.common.constant.ResultStatus;
-import com.brirator.core.common.event.EventBusHelper;
+import com.brirator.core.common.constant.StatusCode;
+import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.SdkEvent;
-import com.brirator.core.common.event.TypedEvent;
-import com.brirator.core.common.event.UpdateRoleInfoEvent;
+import com.brirator.core.common.event.ValueEvent;
+import com.brirator.core.common.event.RoleInfoEvent;
 import com.brirator.core.common.event.init.InitResultEvent;
 import com.brirator.core.common.event.pay.CreateOrderResultEvent;
 import com.brirator.core.common.event.pay.NotifyServerResultEvent;
 import com.brirator.core.common.event.pay.PaySuccessEvent;
 import com.brirator.core.common.event.pay.PaymentResultEvent;
-import com.brirator.core.common.event.pay.SdkPayEvent;
-import com.brirator.core.common.entity.OperationResult;
+import com.brirator.core.common.event.pay.PaymentRequestEvent;
+import com.brirator.core.common.entity.Response;
 import com.brirator.core.common.entity.PaymentInfo;
 import com.brirator.core.common.entity.PurchaseInfo;
 import com.brirator.core.common.entity.RoleInfo;
 import com.brirator.core.common.entity.VerifiedSubsOrder;
 import com.brirator.core.common.util.CodecUtil;
-import com.brirator.core.common.util.ConfigUtil;
-import com.brirator.core.common.util.GameUtil;
+import com.brirator.core.common.util.AppResUtil;
+import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.GoogleServicesUtil;
-import com.brirator.core.common.util.ThreadUtil;
-import com.brirator.core.widget.DialogUtil;
+import com.brirator.core.common.util.HandlerUtil;
+import com.brirator.core.widget.DialogManager;
 import com.brirator.googlepay.util.GooglePayHelper;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class GooglePayManager {
      * the start.
      */
     private GooglePayManager() {
-        EventBusHelper.register(this);
+        EventCenter.register(this);
         purchases = new ArrayMap<>();
         verifiedSubsOrders = new ArrayList<>();
     }
@@ -142,10 +142,10 @@ public class GooglePayManager {
         });
 
         // Both SKU lists come from string-array resources looked up by name.
-        String[] inappSkus = ConfigUtil.findStringArrayByName("list_sku_inapp");
+        String[] inappSkus = AppResUtil.findStringArrayByName("list_sku_inapp");
         List<String> inAppList = new ArrayList<>(Arrays.asList(inappSkus));
 
-        String[] subSkus = ConfigUtil.findStringArrayByName("list_sku_sub");
+        String[] subSkus = AppResUtil.findStringArrayByName("list_sku_sub");
         List<String> subSkuList = new ArrayList<>(Arrays.asList(subSkus));
         helper.querySkuDetailsAsync(inAppList, subSkuList);
     }
@@ -155,10 +155,10 @@ public class GooglePayManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkPayEvent(final SdkEvent sdkEvent) {
-        if (!(sdkEvent instanceof SdkPayEvent)) {
+        if (!(sdkEvent instanceof PaymentRequestEvent)) {
             return;
         }
-        final SdkPayEvent payEvent = (SdkPayEvent) sdkEvent;
+        final PaymentRequestEvent payEvent = (PaymentRequestEvent) sdkEvent;
         PaymentInfo paymentInfo = payEvent.getPaymentInfo();
         int channelId = paymentInfo.getPayChannelId();
         // Every handler here ignores events whose channel is not 101.
@@ -168,14 +168,14 @@ public class GooglePayManager {
         }
         if (!GoogleServicesUtil.isSupportGoogleServices(gameActivity)) {
             //提示用户不支持
-            ThreadUtil.postDelayed(new Runnable() {
+            HandlerUtil.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NotifyServerResultEvent notifyServerResultEvent = new NotifyServerResultEvent();
                     notifyServerResultEvent.setPaymentInfo(payEvent.getPaymentInfo());
-                    notifyServerResultEvent.setCreateOrderResult(new OperationResult(CreateOrderStatus.NULL.getCode(), CreateOrderStatus.NULL.getDes()));
-                    notifyServerResultEvent.setPaymentResult(new OperationResult(PaymentStatus.UNSUPPORT.getCode(), PaymentStatus.UNSUPPORT.getDes()));
-                    notifyServerResultEvent.setNotifyServerResult(new OperationResult(NotifyServerStatus.NULL.getCode(), NotifyServerStatus.NULL.getDes()));
+                    notifyServerResultEvent.setCreateOrderResult(new Response(CreateOrderStatus.NULL.getCode(), CreateOrderStatus.NULL.getDes()));
+                    notifyServerResultEvent.setPaymentResult(new Response(PaymentStatus.UNSUPPORT.getCode(), PaymentStatus.UNSUPPORT.getDes()));
+                    notifyServerResultEvent.setNotifyServerResult(new Response(NotifyServerStatus.NULL.getCode(), NotifyServerStatus.NULL.getDes()));
                     notifyServerResultEvent.setSupplementary(false);
                     postPayResult(notifyServerResultEvent);
                 }
@@ -184,8 +184,8 @@ public class GooglePayManager {
         }
         //使用productCode作为商品ID
         payEvent.getPaymentInfo().setGoodsId(payEvent.getPaymentInfo().getProductCode());
-        // The activity comes from GameUtil.getGameActivity(), not from the gameActivity field.
-        helper.startPay(GameUtil.getGameActivity(), payEvent.getPaymentInfo());
+        // The activity comes from GameExitHelper.getGameActivity(), not from the gameActivity field.
+        helper.startPay(GameExitHelper.getGameActivity(), payEvent.getPaymentInfo());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -204,8 +204,8 @@ public class GooglePayManager {
             NotifyServerResultEvent notifyServerResultEvent = new NotifyServerResultEvent();
             notifyServerResultEvent.setPaymentInfo(paymentInfo);
             notifyServerResultEvent.setCreateOrderResult(createOrderResultEvent.getRes());
-            notifyServerResultEvent.setPaymentResult(new OperationResult(PaymentStatus.NULL.getCode(), PaymentStatus.NULL.getDes()));
-            notifyServerResultEvent.setNotifyServerResult(new OperationResult(NotifyServerStatus.NULL.getCode(), NotifyServerStatus.NULL.getDes()));
+            notifyServerResultEvent.setPaymentResult(new Response(PaymentStatus.NULL.getCode(), PaymentStatus.NULL.getDes()));
+            notifyServerResultEvent.setNotifyServerResult(new Response(NotifyServerStatus.NULL.getCode(), NotifyServerStatus.NULL.getDes()));
             notifyServerResultEvent.setSupplementary(false);
             postPayResult(notifyServerResultEvent);
         }
@@ -242,17 +242,17 @@ public class GooglePayManager {
         // Create-order, payment and notify-server results all get the same status code and text.
         NotifyServerResultEvent notifyServerResultEvent = new NotifyServerResultEvent();
         notifyServerResultEvent.setPaymentInfo(paymentInfo);
-        notifyServerResultEvent.setCreateOrderResult(new OperationResult(paymentStatus.getCode(), paymentStatus.getDes()));
-        notifyServerResultEvent.setPaymentResult(new OperationResult(paymentStatus.getCode(), paymentStatus.getDes()));
-        notifyServerResultEvent.setNotifyServerResult(new OperationResult(paymentStatus.getCode(), paymentStatus.getDes()));
+        notifyServerResultEvent.setCreateOrderResult(new Response(paymentStatus.getCode(), paymentStatus.getDes()));
+        notifyServerResultEvent.setPaymentResult(new Response(paymentStatus.getCode(), paymentStatus.getDes()));
+        notifyServerResultEvent.setNotifyServerResult(new Response(paymentStatus.getCode(), paymentStatus.getDes()));
         notifyServerResultEvent.setSupplementary(false);
         postPayResult(notifyServerResultEvent);
     }
 
     private void postPayResult(NotifyServerResultEvent notifyServerResultEvent) {
         // Any dialog is hidden before the result is posted.
-        DialogUtil.hiddenDialog();
-        EventBusHelper.postEvent(new PaymentResultEvent.PaymentResultBuilder()
+        DialogManager.hiddenDialog();
+        EventCenter.postEvent(new PaymentResultEvent.PaymentResultBuilder()
                 .createOrderResult(notifyServerResultEvent.getCreateOrderResult())
                 .paymentResult(notifyServerResultEvent.getPaymentResult())
                 .notifyServerResult(notifyServerResultEvent.getNotifyServerResult())
@@ -309,10 +309,10 @@ public class GooglePayManager {
     }
 
     private void postVerifiedSubsOrders() {
-        TypedEvent event = new TypedEvent();
+        ValueEvent event = new ValueEvent();
         event.setData(verifiedSubsOrders);
         event.setTypeName("List<VerifiedSubsOrder>");
-        EventBusHelper.postEvent(event);
+        EventCenter.postEvent(event);
     }
 
     /**
@@ -331,14 +331,14 @@ public class GooglePayManager {
         event.data = purchase.d();
         event.currency = currency;
         event.money = price;
-        EventBusHelper.postEvent(event);
+        EventCenter.postEvent(event);
     }
 
     /**
      * 更新用户角色信息
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateRoleInfoEvent(UpdateRoleInfoEvent updateRoleInfoEvent) {
+    public void onUpdateRoleInfoEvent(RoleInfoEvent updateRoleInfoEvent) {
         // The previous role is kept so role ids can be compared. A null role clears the field and
         // stops here.
         RoleInfo roleInfo1 = updateRoleInfoEvent.getRoleInfo();
@@ -365,7 +365,7 @@ public class GooglePayManager {
             return;
         }
         InitResultEvent event = (InitResultEvent) sdkEvent;
-        if (event.getRes().getCode() != ResultStatus.SUCCESS.getCode()) {
+        if (event.getRes().getCode() != StatusCode.SUCCESS.getCode()) {
             return;
         }
         onSdkInit();

@@ -21,16 +21,16 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.OfferwallListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
-import com.brirator.appevents.config.AppEventsConfig;
-import com.brirator.core.ad.listener.AdListener;
+import com.brirator.appevents.config.EventTokens;
+import com.brirator.core.base.callback.AdListener;
 import com.brirator.core.common.constant.AdType;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.event.EventCenter;
-import com.brirator.core.common.event.TrackParams;
-import com.brirator.core.common.event.model.EventParams;
+import com.brirator.core.common.event.AppEvent;
+import com.brirator.core.common.event.track.TrackEvent;
 import com.brirator.core.common.entity.BasicInfo;
 import com.brirator.core.common.util.DebugUtils;
-import com.brirator.core.common.util.RetryTask;
+import com.brirator.core.common.util.PollingTask;
 import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.RegionUtil;
 import com.brirator.core.common.util.LogUtil;
@@ -390,7 +390,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
      */
     public void showRewardedVideo(final String placementName) {
         this.rewardedPlacement = placementName;
-        (new RetryTask(false, 500, 12, false) {
+        (new PollingTask(false, 500, 12, false) {
             public void prepare(int tryTimes) {
                 // The request is tracked only on the first try, so retries do not post duplicate
                 // request events.
@@ -436,25 +436,25 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
             properties.put("eMsg", eMsg);
         }
 
-        EventCenter.postEvent((new EventParams.Builder()).eventType(EventType.AD_EVENT).properties(properties).build());
+        EventCenter.postEvent((new TrackEvent.Builder()).eventType(EventType.AD_EVENT).properties(properties).build());
         // Only some interstitial and rewarded actions also post a named tracking event. Banner,
         // offerwall and failure actions never do.
         if (adType == AdType.INTERSTITIAL && adAction == 1) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("interstitial_requested").eventToken(AppEventsConfig.getEventToken("interstitial_requested")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("interstitial_requested").eventToken(EventTokens.getEventToken("interstitial_requested")).build());
         } else if (adType == AdType.INTERSTITIAL && adAction == 3) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("interstitial_opened").eventToken(AppEventsConfig.getEventToken("interstitial_opened")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("interstitial_opened").eventToken(EventTokens.getEventToken("interstitial_opened")).build());
         } else if (adType == AdType.INTERSTITIAL && adAction == 4) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("interstitial_closed").eventToken(AppEventsConfig.getEventToken("interstitial_closed")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("interstitial_closed").eventToken(EventTokens.getEventToken("interstitial_closed")).build());
         } else if (adType == AdType.REWARDEDVIDEO && adAction == 1) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("rewardedvideo_requested").eventToken(AppEventsConfig.getEventToken("rewardedvideo_requested")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("rewardedvideo_requested").eventToken(EventTokens.getEventToken("rewardedvideo_requested")).build());
         } else if (adType == AdType.REWARDEDVIDEO && adAction == 3) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("rewardedvideo_opened").eventToken(AppEventsConfig.getEventToken("rewardedvideo_opened")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("rewardedvideo_opened").eventToken(EventTokens.getEventToken("rewardedvideo_opened")).build());
         } else if (adType == AdType.REWARDEDVIDEO && adAction == 5) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("rewardedvideo_rewarded").eventToken(AppEventsConfig.getEventToken("rewardedvideo_rewarded")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("rewardedvideo_rewarded").eventToken(EventTokens.getEventToken("rewardedvideo_rewarded")).build());
         } else if (adType == AdType.INTERSTITIAL && adAction == 6) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("interstitial_clicked").eventToken(AppEventsConfig.getEventToken("interstitial_clicked")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("interstitial_clicked").eventToken(EventTokens.getEventToken("interstitial_clicked")).build());
         } else if (adType == AdType.REWARDEDVIDEO && adAction == 6) {
-            EventCenter.postEvent((new TrackParams.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + AppEventsConfig.lyChannelId).eventName("rewardedvideo_clicked").eventToken(AppEventsConfig.getEventToken("rewardedvideo_clicked")).build());
+            EventCenter.postEvent((new AppEvent.Builder()).context(GameExitHelper.getApplicationContext()).platforms("FB,Adjust,Firebase").channelId("" + EventTokens.lyChannelId).eventName("rewardedvideo_clicked").eventToken(EventTokens.getEventToken("rewardedvideo_clicked")).build());
         }
 
     }
@@ -469,7 +469,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
      */
     public void showInterstitial(final String placementName) {
         this.interstitialPlacement = placementName;
-        (new RetryTask(false, 500, 5, false) {
+        (new PollingTask(false, 500, 5, false) {
             public void prepare(int tryTimes) {
                 if (tryTimes == 1) {
                     // A load is started on the first try only if nothing is ready yet, so a ready

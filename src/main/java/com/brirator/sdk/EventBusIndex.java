@@ -3,9 +3,10 @@ package com.brirator.sdk;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.brirator.core.common.event.account.SdkAccountEvent;
+import com.brirator.core.common.event.account.AccountRequestEvent;
 import com.brirator.core.common.event.account.ThirdLoginResultEvent;
 import com.brirator.core.common.event.SdkEvent;
+import com.brirator.core.common.event.ValueEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
@@ -14,7 +15,7 @@ import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 /**
- * Precomputed subscriber index, so EventBus can look up LySDKEntranceManager's handlers without
+ * Precomputed subscriber index, so EventBus can look up LySDKManager's handlers without
  * scanning that class by reflection.
  */
 public class EventBusIndex implements SubscriberInfoIndex {
@@ -24,11 +25,12 @@ public class EventBusIndex implements SubscriberInfoIndex {
         SUBSCRIBER_INDEX = new HashMap<Class<?>, SubscriberInfo>();
 
         // Each entry must match a @Subscribe method name and parameter type in
-        // LySDKEntranceManager; true lets superclasses be searched too.
-        putIndex(new SimpleSubscriberInfo(LySDKEntranceManager.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onSdkAccountEvent", SdkAccountEvent.class, ThreadMode.MAIN),
+        // LySDKManager; true lets superclasses be searched too.
+        putIndex(new SimpleSubscriberInfo(LySDKManager.class, true, new SubscriberMethodInfo[]{
+                new SubscriberMethodInfo("onSdkAccountEvent", AccountRequestEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onThirdLoginResultEvent", ThirdLoginResultEvent.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onSdkEvent", SdkEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onVerifiedSubsOrderEvent", ValueEvent.class, ThreadMode.MAIN),
         }));
 
     }

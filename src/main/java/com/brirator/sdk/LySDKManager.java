@@ -22,15 +22,15 @@ import com.brirator.core.base.callback.AdListener;
 import com.brirator.core.base.callback.SdkCallback;
 import com.brirator.core.common.constant.AccountPlatform;
 import com.brirator.core.common.constant.CreateOrderStatus;
-import com.brirator.core.common.constant.ErrorCode;
+import com.brirator.core.common.constant.StatusCode;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.LifecycleEventType;
-import com.brirator.core.common.constant.NotifyStatus;
+import com.brirator.core.common.constant.NotifyServerStatus;
 import com.brirator.core.common.constant.PaymentStatus;
-import com.brirator.core.common.constant.QueryOrderStatus;
+import com.brirator.core.common.constant.StatusCode;
 import com.brirator.core.common.constant.ShareStatus;
 import com.brirator.core.common.constant.StatusCode;
-import com.brirator.core.common.event.BaseEvent;
+import com.brirator.core.common.event.SdkEvent;
 import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.PermissionResultEvent;
@@ -62,7 +62,7 @@ import com.brirator.core.common.util.LogFileUtil;
 import com.brirator.core.common.util.LogUtil;
 import com.brirator.core.common.util.MarketUtil;
 import com.brirator.core.common.util.NetworkUtil;
-import com.brirator.core.common.util.PrefUtil;
+import com.brirator.core.common.util.SpUtil;
 import com.brirator.core.common.util.http.GsonUtil;
 import com.brirator.core.common.util.permission.PermissionChecker;
 import com.brirator.core.widget.CommonDialog;
@@ -71,9 +71,9 @@ import com.brirator.core.widget.SplashView;
 import com.brirator.core.widget.listener.DialogClickListener;
 import com.brirator.data.DataManager;
 import com.brirator.firebase.FirebaseManager;
-import com.brirator.firebase.FirebaseRemoteConfigHelper;
+import com.brirator.firebase.FRCHelper;
 import com.brirator.ironsource.IronSourceManager;
-import com.brirator.task.bean.request.QueryOrderRequest;
+import com.brirator.task.order.request.QueryOrderRequest;
 import com.brirator.task.bean.response.InitData;
 import com.brirator.task.bean.response.OrderListData;
 
@@ -307,7 +307,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
         this.adListener = adListener;
         // 判断网络是否可用
         if (!NetworkUtil.isNetworkAvaiable(activity)) {
-            initCallback.onInitFail(ErrorCode.FAIL_NONETWORK.getCode(), ErrorCode.FAIL_NONETWORK.getDes());
+            initCallback.onInitFail(StatusCode.FAIL_NONETWORK.getCode(), StatusCode.FAIL_NONETWORK.getDes());
             return;
         }
 
@@ -377,7 +377,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 EventCenter.postEvent(thirdAccountEvent);
                 // The platform name is stored when the request is forwarded, before any result is
                 // known. logout() later reads it to decide which platform to sign out of.
-                PrefUtil.setString("LOGIN_SP_DIRECT_PLATFORM", platformDef.getPlatformName());
+                SpUtil.setString("LOGIN_SP_DIRECT_PLATFORM", platformDef.getPlatformName());
                 break;
             case LOGOUT_REQ:
                 ThirdAccountEvent thirdAccountEvent2 = new ThirdAccountEvent.Builder(EventType.LOGOUT_REQ).activity(GameExitHelper.getCurrentActivity()).accountPlatform(platformDef).build();
@@ -423,7 +423,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
 
     @Override
     public void logout() {
-        String lastLoginPlatform = PrefUtil.getString("LOGIN_SP_DIRECT_PLATFORM");
+        String lastLoginPlatform = SpUtil.getString("LOGIN_SP_DIRECT_PLATFORM");
         // When no login platform was ever stored, logout is reported as successful at once and no
         // platform is contacted.
         if (TextUtils.isEmpty(lastLoginPlatform)) {
@@ -510,7 +510,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
      * Events can be key events such as logging in or making a purchase.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSdkEvent(BaseEvent baseEvent) {
+    public void onSdkEvent(SdkEvent baseEvent) {
         if (getCallback() == null) {
             return;
         }
@@ -551,12 +551,12 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
             case INIT_RES:
                 InitResultEvent initResultEvent = (InitResultEvent) baseEvent;
                 res = initResultEvent.getRes();
-                if (res.getCode() == ErrorCode.SUCCESS.getCode()) {
+                if (res.getCode() == StatusCode.SUCCESS.getCode()) {
                     initSuccess = true;
                     InitData initData = (InitData) initResultEvent.getData();
                     // The server timestamp is kept only on success. A failed init leaves the
                     // previous value in place.
-                    PrefUtil.setLong("lastInitTime", initData.getTimestamp());
+                    SpUtil.setLong("lastInitTime", initData.getTimestamp());
                 } else {
                     initSuccess = false;
                 }
@@ -604,7 +604,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 PaymentResultEvent paymentResultEvent = (PaymentResultEvent) baseEvent;
                 // Success means payment SUCCESS with server notify SUCCESS, or payment FINISH
                 // whatever the notify result.
-                if ((PaymentStatus.SUCCESS.getCode() == paymentResultEvent.getPaymentResult().getCode() && NotifyStatus.SUCCESS.getCode() == paymentResultEvent.getNotifyServerResult().getCode())
+                if ((PaymentStatus.SUCCESS.getCode() == paymentResultEvent.getPaymentResult().getCode() && NotifyServerStatus.SUCCESS.getCode() == paymentResultEvent.getNotifyServerResult().getCode())
                         || PaymentStatus.FINISH.getCode() == paymentResultEvent.getPaymentResult().getCode()) {
                     getCallback().onPaySuccess(paymentResultEvent.getPaymentInfo().getGameExt());
                 } else {
@@ -634,7 +634,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 res = queryOrderResultEvent.getRes();
                 LogUtil.d("QUERY_ORDER_RES:" + res.toString());
                 // A SUCCESS code with no data still counts as a failure.
-                if (QueryOrderStatus.SUCCESS.getCode() == res.getCode() && queryOrderResultEvent.getData() != null) {
+                if (StatusCode.SUCCESS.getCode() == res.getCode() && queryOrderResultEvent.getData() != null) {
                     getCallback().onQueryOrderSuccess(((OrderListData) queryOrderResultEvent.getData()).getOrderList());
                 } else {
                     getCallback().onQueryOrderFail();
@@ -666,7 +666,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 verifiedSubsOrders = new ArrayList<>();
             }
             // Saved as JSON so getVerifiedSubsOrders can restore the list after a process restart.
-            PrefUtil.setString("SP_VERIFIEDSUBSORDERS", GsonUtil.getInstance().toJson(verifiedSubsOrders));
+            SpUtil.setString("SP_VERIFIEDSUBSORDERS", GsonUtil.getInstance().toJson(verifiedSubsOrders));
             if (verifiedSubsListener != null) {
                 verifiedSubsListener.onUpdate();
             }
@@ -705,7 +705,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
             // The message from the error is shown only for a no-network failure that carries a
             // non-empty message. Otherwise the generic resource string is used.
             initFailDialog = CommonDialog.newInstance(
-                    code == ErrorCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(msg) ? msg : AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_failed"), AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_try"),
+                    code == StatusCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(msg) ? msg : AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_failed"), AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_try"),
                     AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_towifi"),
                     new DialogClickListener() {
                         @Override
@@ -745,7 +745,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 loginFailDialog = null;
             }
             loginFailDialog = CommonDialog.newInstance(
-                    code == ErrorCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(msg) ? msg : AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_login_failed"), AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_try"),
+                    code == StatusCode.FAIL_NONETWORK.getCode() && !TextUtils.isEmpty(msg) ? msg : AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_login_failed"), AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_try"),
                     AppResUtil.findStringByName(GameExitHelper.getGameActivity(), "tips_init_towifi"),
                     new DialogClickListener() {
                         @Override
@@ -866,7 +866,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
 
     @Override
     public Object getConfig(String key, String valueType, Object defaultVal) {
-        Object value = FirebaseRemoteConfigHelper.getInstance().getConfig(key, valueType, defaultVal);
+        Object value = FRCHelper.getInstance().getConfig(key, valueType, defaultVal);
         LogUtil.d(" getConfig " + "key:" + key + " valueType:" + valueType + " defaultVal:" + defaultVal + " value:" + value);
         return value;
     }
@@ -876,7 +876,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
         // Loaded lazily: from memory first, then from stored JSON. An empty string or a parse
         // failure gives an empty list, so this never returns null.
         if (verifiedSubsOrders == null) {
-            String verifiedSubsOrdersStr = PrefUtil.getString("SP_VERIFIEDSUBSORDERS");
+            String verifiedSubsOrdersStr = SpUtil.getString("SP_VERIFIEDSUBSORDERS");
             if (!TextUtils.isEmpty(verifiedSubsOrdersStr)) {
                 try {
                     verifiedSubsOrders = (List<VerifiedSubsOrder>) GsonUtil.getInstance().fromJson(verifiedSubsOrdersStr, new TypeToken<List<VerifiedSubsOrder>>() {
@@ -897,14 +897,14 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
         String url = AppResUtil.findStringByName("url_privacypolicy");
         // The remote config value overrides the URL. The bundled resource string is the default.
         createWebDialog(activity,
-                (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", url), "", null).show();
+                (String) FRCHelper.getInstance().getConfig("sdk_url_privacypolicy", "STRING", url), "", null).show();
     }
 
     @Override
     public void showTermsOfService(Activity activity) {
         String url = AppResUtil.findStringByName("url_termsofservice");
         createWebDialog(activity,
-                (String) FirebaseRemoteConfigHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", url), "", null).show();
+                (String) FRCHelper.getInstance().getConfig("sdk_url_termsofservice", "STRING", url), "", null).show();
     }
 
     private void postRoleInfo(RoleInfo roleInfo) {

@@ -12,12 +12,12 @@ public class SdkApplication extends BaseSdkApplication{
     public void onSdkCreate() {
         LogUtil.v("SdkApplication：  onSdkCreate开始运行");
         // Registered at creation, so the manager gets activity lifecycle callbacks from the start.
-        registerActivityLifecycleCallbacks(LySDKEntranceManager.getInstance());
+        registerActivityLifecycleCallbacks(LySDKManager.getInstance());
 
         // Loaded by name, so the app still starts when that module is absent; any failure is only
         // logged.
         try {
-            Object admob = Class.forName("com.brirator.applovinmax.admob.a").newInstance();
+            Object admob = Class.forName("com.brirator.applovinmax.admob.AdmobInitializer").newInstance();
             Method setAdmobInitListener = admob.getClass().getMethod("setAdmobInitListener", BaseSdkApplication.class);
             setAdmobInitListener.invoke(admob, this);
         } catch (Throwable e) {
@@ -28,6 +28,6 @@ public class SdkApplication extends BaseSdkApplication{
 
     @Override
     public void attachBaseSdkContext(Context base) {
-        LySDKEntranceManager.getInstance().attachBaseContext(base);
+        LySDKManager.getInstance().attachBaseContext(base);
     }
 }

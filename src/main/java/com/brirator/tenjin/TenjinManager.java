@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.brirator.core.common.constant.LifecycleEventType;
 import com.brirator.core.common.event.AppEvent;
-import com.brirator.core.common.event.EventBusHelper;
+import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.pay.PaySuccessEvent;
-import com.brirator.core.common.util.ConfigUtil;
+import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.LogUtil;
 import com.brirator.core.common.util.SpUtil;
 import com.tenjin.android.TenjinSDK;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TenjinManager {
     private static boolean enabled=false;
     private TenjinManager() {
-        EventBusHelper.register(this);
+        EventCenter.register(this);
     }
 
     /**
@@ -28,7 +28,7 @@ public class TenjinManager {
      * instance and registers it for events.
      */
     public static TenjinManager getInstance() {
-        enabled= ConfigUtil.findBoolByName("enable_tenjin_track",false);
+        enabled= AppResUtil.findBoolByName("enable_tenjin_track",false);
         return TenjinManager.InstanceHolder.instance;
     }
 
@@ -40,7 +40,7 @@ public class TenjinManager {
         // enabled.
         switch (lifecycleEventType) {
             case onApplicationCreate:
-                sdk = TenjinSDK.getInstance(event.getApplication(), ConfigUtil.findStringByName("tenjin_apikey"));
+                sdk = TenjinSDK.getInstance(event.getApplication(), AppResUtil.findStringByName("tenjin_apikey"));
                 if (event.getApplication().getPackageName().endsWith(".huawei")) {
                     sdk.setAppStore(TenjinSDK.AppStoreType.other);
                 }

@@ -2,7 +2,7 @@ package com.brirator.appevents.config;
 
 import androidx.collection.ArrayMap;
 
-import com.brirator.core.common.util.ConfigUtil;
+import com.brirator.core.common.util.AppResUtil;
 
 /**
  * Static event names, the token table and the channel id that AppEventsManager reads.
@@ -41,7 +41,7 @@ public class EventTokens {
         // Each call rebuilds the map, which drops any tokens that getEventToken has cached.
         adjust_events_tokens = new ArrayMap<>();
 
-        String[] adjustTokenArray = ConfigUtil.findStringArrayByName("ev_n_days_login");
+        String[] adjustTokenArray = AppResUtil.findStringArrayByName("ev_n_days_login");
         if (null == adjustTokenArray || 0 == adjustTokenArray.length) {
             return;
         }
@@ -62,7 +62,7 @@ public class EventTokens {
         // initConfig must run first, or the map is null. The first lookup of a name is cached even
         // when it finds null, so a missing token is not looked up again.
         if (!adjust_events_tokens.containsKey(event_name)) {
-            adjust_events_tokens.put(event_name, ConfigUtil.findStringByName(event_name));
+            adjust_events_tokens.put(event_name, AppResUtil.findStringByName(event_name));
         }
         return adjust_events_tokens.get(event_name);
     }

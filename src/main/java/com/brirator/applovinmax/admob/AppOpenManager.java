@@ -14,8 +14,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.brirator.core.app.BaseSdkApplication;
-import com.brirator.core.common.util.ActivityUtil;
-import com.brirator.core.common.util.ConfigUtil;
+import com.brirator.core.common.util.GameExitHelper;
+import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.HandlerUtil;
 import com.brirator.core.common.util.LogUtil;
 
@@ -92,7 +92,7 @@ public class AppOpenManager implements LifecycleObserver {
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-            Activity activity = ActivityUtil.getGameActivity();
+            Activity activity = GameExitHelper.getGameActivity();
             appOpenAd.show(activity);
         } else {
             // Also reached when the policy refuses a loaded ad. fetchAd then returns at once,
@@ -123,7 +123,7 @@ public class AppOpenManager implements LifecycleObserver {
                             // Errors from the activity lookup or the show are ignored, so this
                             // load callback does not throw.
                             try {
-                                if (ActivityUtil.getCurrentActivity() == ActivityUtil.getGameActivity()) {
+                                if (GameExitHelper.getCurrentActivity() == GameExitHelper.getGameActivity()) {
                                     showAdIfAvailable();
                                 }
                             } catch (Throwable ignored) {
@@ -141,11 +141,11 @@ public class AppOpenManager implements LifecycleObserver {
                 };
         // Loads landscape only when screen_orientation_main is 6; any other value loads portrait.
         int orientation =
-                ConfigUtil.findIntegerByName("screen_orientation_main") == 6
+                AppResUtil.findIntegerByName("screen_orientation_main") == 6
                         ? AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE : AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT;
         AdRequest request = getAdRequest();
         AppOpenAd.load(myApplication,
-                ConfigUtil.findStringByName("admob_openscreen"), request, orientation, loadCallback);
+                AppResUtil.findStringByName("admob_openscreen"), request, orientation, loadCallback);
     }
 
     /**
@@ -181,7 +181,7 @@ public class AppOpenManager implements LifecycleObserver {
     public void onStart() {
         LogUtil.v("开屏日志打印：  onStart");
         // Coming to the foreground on any other activity neither shows nor loads an ad.
-        if (ActivityUtil.getCurrentActivity() == ActivityUtil.getGameActivity()) {
+        if (GameExitHelper.getCurrentActivity() == GameExitHelper.getGameActivity()) {
             showAdIfAvailable();
         }
     }

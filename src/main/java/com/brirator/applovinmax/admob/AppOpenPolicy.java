@@ -1,6 +1,6 @@
 package com.brirator.applovinmax.admob;
 
-import com.brirator.core.common.util.ActivityUtil;
+import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.HandlerUtil;
 import com.brirator.core.common.util.LogUtil;
 import com.brirator.core.common.util.SpUtil;
@@ -99,7 +99,7 @@ public class AppOpenPolicy {
                     HandlerUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ActivityUtil.getGameActivity().runOnUiThread(new Runnable() {
+                            GameExitHelper.getGameActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     initFireseConfig();

@@ -16,7 +16,7 @@ import androidx.collection.ArrayMap;
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.event.PermissionResultEvent;
-import com.brirator.core.common.event.BaseEvent;
+import com.brirator.core.common.event.SdkEvent;
 import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.obb.ObbEvent;
 import com.brirator.core.common.event.obb.ObbEvent.ObbEventType;
@@ -24,7 +24,7 @@ import com.brirator.core.common.util.ScreenUtil;
 import com.brirator.core.common.util.GameExitHelper;
 import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.HandlerUtil;
-import com.brirator.core.common.util.PrefUtil;
+import com.brirator.core.common.util.SpUtil;
 import com.brirator.core.common.util.permission.PermissionChecker;
 import com.brirator.core.widget.LoadingView;
 
@@ -105,7 +105,7 @@ public class SdkLaunchActivity extends Activity {
                 String subKey = Helpers.getExpansionAPKFileName(this, true, appVersion);
                 // The stored flag and the file on disk must both agree before the download is
                 // skipped.
-                succ = PrefUtil.getBoolean(subKey, false);
+                succ = SpUtil.getBoolean(subKey, false);
                 if (succ) {
                     // The file size must equal obbSize. Passing false keeps a mismatched file
                     // instead of deleting it.
@@ -167,7 +167,7 @@ public class SdkLaunchActivity extends Activity {
     }
     
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSdkEvent(BaseEvent event) {
+    public void onSdkEvent(SdkEvent event) {
         EventType eventCode = event.getEventType();
         if (eventCode == EventType.CHECK_PERMISSIONS_RES) {
             PermissionResultEvent permissionEvent = (PermissionResultEvent) event;

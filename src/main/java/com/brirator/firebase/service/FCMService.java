@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.brirator.core.common.util.ConfigUtil;
+import com.brirator.core.common.util.AppResUtil;
 
 import java.util.Map;
 
@@ -56,11 +56,11 @@ public class FCMService extends FirebaseMessagingService {
 
             // A result of 0 falls back to the app icon, so setSmallIcon always gets a nonzero id
             // from one of the two sources.
-            int smallIconId = ConfigUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_icon");
+            int smallIconId = AppResUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_icon");
             if (smallIconId == 0) {
-                smallIconId = ConfigUtil.getAppIcon();
+                smallIconId = AppResUtil.getAppIcon();
             }
-            String channelId = ConfigUtil.getApplicationMetaData("com.google.firebase.messaging.default_notification_channel_id");
+            String channelId = AppResUtil.getApplicationMetaData("com.google.firebase.messaging.default_notification_channel_id");
             // A null or empty channel id falls back to a fixed channel name.
             if (TextUtils.isEmpty(channelId)) {
                 channelId = "fcm_fallback_notification_channel";
@@ -72,7 +72,7 @@ public class FCMService extends FirebaseMessagingService {
                     && mNotificationManager.getNotificationChannel(channelId) == null) {
                 NotificationChannel channel = new NotificationChannel(
                         channelId,
-                        ConfigUtil.findStringByName("fcm_fallback_notification_channel_label"),
+                        AppResUtil.findStringByName("fcm_fallback_notification_channel_label"),
                         NotificationManager.IMPORTANCE_HIGH);
                 mNotificationManager.createNotificationChannel(channel);
             }
@@ -84,9 +84,9 @@ public class FCMService extends FirebaseMessagingService {
                             .setContentTitle(notification.a())
                             .setContentText(notification.b());
 
-            int colorRes = ConfigUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
+            int colorRes = AppResUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
             if (colorRes != 0) {
-                int color = ConfigUtil.getAppResources().getColor(colorRes);
+                int color = AppResUtil.getAppResources().getColor(colorRes);
                 mBuilder.setColor(color);
             }
 

@@ -11,13 +11,13 @@ import androidx.collection.ArrayMap;
 import com.google.android.vending.expansion.a.b;
 import com.google.android.vending.expansion.a.e;
 import com.brirator.core.common.event.EventCenter;
-import com.brirator.core.common.event.model.ObbEvent;
+import com.brirator.core.common.event.obb.ObbEvent;
 import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.HandlerUtil;
-import com.brirator.core.common.util.PrefUtil;
-import com.brirator.core.common.util.SettingsUtil;
-import com.brirator.core.widget.DialogCallbacks;
-import com.brirator.core.widget.PromptDialog;
+import com.brirator.core.common.util.SpUtil;
+import com.brirator.core.common.util.NetworkUtil;
+import com.brirator.core.widget.listener.DialogClickListener;
+import com.brirator.core.widget.CommonDialog;
 
 import java.util.Locale;
 import java.util.Map;
@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class ObbManager {
 
-    private PromptDialog dialog;
+    private CommonDialog dialog;
 
     /**
      * The constructor registers with EventCenter, so no events are received until getInstance has
@@ -98,7 +98,7 @@ public class ObbManager {
                     if(validationPassed) {
                         if(unzipPassed) {
                             //保存标记，表示obb校验及解压已成功
-                            PrefUtil.setBoolean(fileName, true);
+                            SpUtil.setBoolean(fileName, true);
                             postProgress(context, null, true, false);
                         } else {
                             postProgress(context, AppResUtil.findStringByName(context, "tips_obb_unzipfailed"), false, false);
@@ -132,10 +132,10 @@ public class ObbManager {
                             ObbManager.this.dialog.dismissDialog();
                             ObbManager.this.dialog = null;
                         }
-                        ObbManager.this.dialog = PromptDialog.newInstance(AppResUtil.findStringByName(context, "tips_download_paused"),
+                        ObbManager.this.dialog = CommonDialog.newInstance(AppResUtil.findStringByName(context, "tips_download_paused"),
                                 AppResUtil.findStringByName(context, "tips_download_try"),
                                 AppResUtil.findStringByName(context, "tips_download_towifi"),
-                                new DialogCallbacks.ClickListener() {
+                                new DialogClickListener() {
                                     @Override
                                     public void onDialogPositiveClick(DialogInterface dialog) {
                                         ObbManager.this.dialog = null;
@@ -150,7 +150,7 @@ public class ObbManager {
                                         ObbManager.this.dialog = null;
                                         // The download stays paused. It only continues through
                                         // another state change or a continue event.
-                                        SettingsUtil.toWifiSettings(context);
+                                        NetworkUtil.toWifiSettings(context);
                                     }
                                 });
                         // The dialog cannot be cancelled, so the user must pick one of the two
