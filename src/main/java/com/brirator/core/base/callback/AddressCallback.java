@@ -1,0 +1,7 @@
+package com.brirator.core.base.callback;
+
+/**
+ * Listener for initAddress.
+ */
+public interface AddressCallback {
+}
