@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.collection.ArrayMap;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.brirator.core.common.constant.CreateOrderStatus;
 import com.brirator.core.common.constant.EventType;
 import com.brirator.core.common.constant.LifecycleEventType;
@@ -125,16 +125,16 @@ public class GooglePayManager {
         helper = new GooglePayHelper();
         helper.onCreate(activity, new GooglePayHelper.SkuQueryListener() {
             @Override
-            public void onQuerySuccess(List<h> purchases) {
+            public void onQuerySuccess(List<PurchaseHistoryRecord> purchases) {
                 // A null or empty result list is ignored.
                 if (purchases == null || purchases.isEmpty()) {
                     return;
                 }
                 List<PurchaseInfo> infoList = new ArrayList<>();
-                for (h site : purchases) {
+                for (PurchaseHistoryRecord site : purchases) {
                     PurchaseInfo purchaseInfo = new PurchaseInfo.Builder()
-                            .purchaseData(CodecUtil.encodeString(site.b()))
-                            .purchaseSign(site.c())
+                            .purchaseData(CodecUtil.encodeString(site.getOriginalJson()))
+                            .purchaseSign(site.getSignature())
                             .build();
                     infoList.add(purchaseInfo);
                 }
@@ -221,14 +221,14 @@ public class GooglePayManager {
         // From the moment a key is stored until onNotifyServerResultEvent removes it, calls for
         // the same purchase return early and post nothing.
         if (purchase != null) {
-            if (purchases.get(purchase.a()) != null) {
+            if (purchases.get(purchase.getOrderId()) != null) {
                 //已发送过的订单不重复处理
                 return;
             }
             // The store success event is posted before the key is recorded and before the status
             // result.
             sendStorePaySuccessEvent(paymentInfo.getAmount(), paymentInfo.getCurrency(), purchase);
-            purchases.put(purchase.a(), purchase);
+            purchases.put(purchase.getOrderId(), purchase);
             postPayStatus(paymentStatus, roleInfo, paymentInfo, purchase, helper.getSkuType(paymentInfo.getGoodsId()), isFailed);
         } else {
             postPayStatus(paymentStatus, roleInfo, paymentInfo, null, helper.getSkuType(paymentInfo.getGoodsId()), isFailed);
@@ -293,11 +293,11 @@ public class GooglePayManager {
             //有效期为购买时间起3天
             VerifiedSubsOrder verifiedSubsOrder =
                     new VerifiedSubsOrder.Builder()
-                            .purchaseOrderId(purchase.a())
-                            .expiryTime(purchase.c() + 259200000L)
+                            .purchaseOrderId(purchase.getOrderId())
+                            .expiryTime(purchase.getPurchaseTime() + 259200000L)
                             .isEffect(true)
                             .productCode(notifyServerResultEvent.getPaymentInfo().getProductCode())
-                            .goodsId(purchase.b())
+                            .goodsId(purchase.getSku())
                             .build();
             // The list only grows, and each post carries every order collected so far.
             verifiedSubsOrders.add(verifiedSubsOrder);
@@ -325,10 +325,10 @@ public class GooglePayManager {
     public static void sendStorePaySuccessEvent(String price, String currency, Purchase purchase) {
         // Static and reads nothing but its arguments. Purchase must be non-null.
         PaySuccessEvent event = new PaySuccessEvent();
-        event.orderId = purchase.a();
-        event.storeSku = purchase.b();
-        event.sign = purchase.h();
-        event.data = purchase.d();
+        event.orderId = purchase.getOrderId();
+        event.storeSku = purchase.getSku();
+        event.sign = purchase.getSignature();
+        event.data = purchase.getOriginalJson();
         event.currency = currency;
         event.money = price;
         EventCenter.postEvent(event);
