@@ -3,12 +3,12 @@ package com.brirator.sdk.obblib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.vending.expansion.a.a.e;
+import com.google.android.vending.expansion.downloader.impl.DownloaderService;
 
 /**
  * 用于下载obb的服务
  */
-public class ObbDownloaderService extends e {
+public class ObbDownloaderService extends DownloaderService {
     /**
      * 下载服务使用的salt（占位值）
      */

@@ -7,13 +7,13 @@ import android.os.AsyncTask;
 import android.os.Messenger;
 import android.util.Log;
 
-import com.google.android.vending.expansion.a.b;
-import com.google.android.vending.expansion.a.c;
-import com.google.android.vending.expansion.a.d;
-import com.google.android.vending.expansion.a.e;
-import com.google.android.vending.expansion.a.f;
-import com.google.android.vending.expansion.a.g;
-import com.google.android.vending.expansion.a.h;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
+import com.google.android.vending.expansion.downloader.Helpers;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
+import com.google.android.vending.expansion.downloader.IStub;
 import com.brirator.core.common.util.AppResUtil;
 import com.brirator.core.common.util.HandlerUtil;
 
@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * 处理obb下载的类，使用单例保证只有一份实例进行处理
  */
-public class ObbHandler implements f {
+public class ObbHandler implements IDownloaderClient {
     /** 检查obb 文件的任务 */
     private class ObbValidateTask extends AsyncTask<Object, Integer, Boolean> {
 
@@ -63,7 +63,7 @@ public class ObbHandler implements f {
             // are not reset between files, so each result depends on the callbacks firing during
             // the synchronous call.
             for(ObbFileInfo obbFile : obbFiles) {
-                final String filePath = e.a(context, obbFile.isMainFile, obbFile.version);
+                final String filePath = Helpers.getExpansionAPKFileName(context, obbFile.isMainFile, obbFile.version);
                 ObbFileUtil.validateObbSync(context, filePath, obbFile.fileSize, new ObbFileUtil.ValidateListener() {
                     @Override
                     public void onValidateSuccess() {
@@ -202,7 +202,7 @@ public class ObbHandler implements f {
          * 监听obb 的下载进度
          * @param progress 下载的数据进度
          */
-        void onDownloadProgress(b progress);
+        void onDownloadProgress(DownloadProgressInfo progress);
     }
 
 
@@ -223,8 +223,8 @@ public class ObbHandler implements f {
      */
     private ObbFileInfo[] obbFiles;
     private Context context;
-    private h downloaderClient;
-    private g downloaderService;
+    private IStub downloaderClient;
+    private IDownloaderService downloaderService;
     private Intent intent;
     /**
      * This is written from the service callback and from disconnect, and is read by startDownload.
@@ -251,7 +251,7 @@ public class ObbHandler implements f {
         return InstanceHolder.instance;
     }
 
-    public void onObbDownloaderServiceCreate(g downLoaderService) {
+    public void onObbDownloaderServiceCreate(IDownloaderService downLoaderService) {
         //service实例发生变化时，重新初始化client并连接
         if(this.downloaderService != null && this.downloaderService != downLoaderService) {
             initClient();
@@ -264,8 +264,8 @@ public class ObbHandler implements f {
      */
     boolean checkObbFiles() {
         for(ObbFileInfo obbFile : obbFiles) {
-            String fileName = e.a(context, obbFile.isMainFile, obbFile.version);
-            if(!e.a(context, fileName, obbFile.fileSize, false)) {
+            String fileName = Helpers.getExpansionAPKFileName(context, obbFile.isMainFile, obbFile.version);
+            if(!Helpers.doesFileExist(context, fileName, obbFile.fileSize, false)) {
                 return false;
             }
         }
@@ -288,7 +288,7 @@ public class ObbHandler implements f {
     private void initClient() {
         // Connecting is asynchronous. Once connected, onServiceConnected calls startDownload
         // again.
-        downloaderClient = c.a(this, ObbDownloaderService.class);
+        downloaderClient = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
         connect(context);
     }
 
@@ -343,7 +343,7 @@ public class ObbHandler implements f {
                     0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Request to start the download
-            int startResult = c.a(context, pendingIntent, ObbDownloaderService.class);
+            int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(context, pendingIntent, ObbDownloaderService.class);
 
             if (startResult != 0) {//需要下载，等待下载状态回调
                 return;
@@ -392,7 +392,7 @@ public class ObbHandler implements f {
         // The context is kept because later callbacks and validation use it.
         this.context = context;
         if(this.downloaderClient != null) {
-            this.downloaderClient.a(context);
+            this.downloaderClient.connect(context);
         }
     }
 
@@ -403,7 +403,7 @@ public class ObbHandler implements f {
         if(this.downloaderClient != null && this.connected) {
             // This is cleared before unbinding so that the next startDownload connects again.
             this.connected = false;
-            this.downloaderClient.b(context);
+            this.downloaderClient.disconnect(context);
         }
     }
 
@@ -411,8 +411,8 @@ public class ObbHandler implements f {
     public void onServiceConnected(Messenger m) {
         // The service must be set and connected must be true before startDownload. Otherwise
         // startDownload would call initClient again.
-        downloaderService = d.a(m);
-        downloaderService.onClientUpdated(downloaderClient.a());
+        downloaderService = DownloaderServiceMarshaller.CreateProxy(m);
+        downloaderService.onClientUpdated(downloaderClient.getMessenger());
         connected = true;
 
         //obb服务建立了连接，开始下载
@@ -476,7 +476,7 @@ public class ObbHandler implements f {
 
         boolean isPT = this.paused;
         if(this.listener != null) {
-            listener.onDownloadStateChanged(newState, e.a(context, e.b(context, newState)));
+            listener.onDownloadStateChanged(newState, context.getString(Helpers.getDownloaderStringResourceIDFromState(context, newState)));
         }
     }
 
@@ -485,10 +485,10 @@ public class ObbHandler implements f {
     }
 
     @Override
-    public void onDownloadProgress(b download) {
+    public void onDownloadProgress(DownloadProgressInfo download) {
         // The multiplication is done in long to avoid int overflow. For example, 50,000,000 × 100
         // / 200,000,000 = 25. An a of 0 throws ArithmeticException.
-        this.progress = (int) (download.b * 100L / download.a);
+        this.progress = (int) (download.mOverallProgress * 100L / download.mOverallTotal);
 
         if(this.listener != null) {
             listener.onDownloadProgress(download);

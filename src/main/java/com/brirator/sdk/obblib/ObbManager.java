@@ -8,8 +8,8 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import com.google.android.vending.expansion.a.b;
-import com.google.android.vending.expansion.a.e;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
+import com.google.android.vending.expansion.downloader.Helpers;
 import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.obb.ObbEvent;
 import com.brirator.core.common.util.AppResUtil;
@@ -91,7 +91,7 @@ public class ObbManager {
                         if(obbVersion <= 0) {
                             obbVersion = AppResUtil.getApkVersionCode(context, context.getPackageName());
                         }
-                        fileName = e.a(context, true, obbVersion);
+                        fileName = Helpers.getExpansionAPKFileName(context, true, obbVersion);
                     } catch(Exception e) {
                         e.printStackTrace();
                     }
@@ -112,7 +112,7 @@ public class ObbManager {
                             }, 3000);
                         }
                     } else {//验证失败，重新处理obb文件
-                        e.a(context, fileName, obbSize, true);
+                        Helpers.doesFileExist(context, fileName, obbSize, true);
                         // This restarts the whole flow with this same listener. Every failed
                         // validation starts another round.
                         ObbHandler.getInstance().handleObb(context, intent, obbSize, this);
@@ -169,18 +169,18 @@ public class ObbManager {
                 }
 
                 @Override
-                public void onDownloadProgress(final b progress) {
+                public void onDownloadProgress(final DownloadProgressInfo progress) {
                     Log.d("LyLog", "onDownloadProgress->AverageSpeed:" +
-                            context.getString(AppResUtil.findStringIdByName("kilobytes_per_second"), e.a(progress.d)) + " TimeRemaining:" +
-                            context.getString(AppResUtil.findStringIdByName("time_remaining"), e.a(progress.c)) + " Progress:" +
-                            Long.toString(progress.b * 100L / progress.a) + "% ProgressString:" +
-                            e.a(progress.b, progress.a));
+                            context.getString(AppResUtil.findStringIdByName("kilobytes_per_second"), Helpers.getSpeedString(progress.mCurrentSpeed)) + " TimeRemaining:" +
+                            context.getString(AppResUtil.findStringIdByName("time_remaining"), Helpers.getTimeRemaining(progress.mTimeRemaining)) + " Progress:" +
+                            Long.toString(progress.mOverallProgress * 100L / progress.mOverallTotal) + "% ProgressString:" +
+                            Helpers.getDownloadProgressString(progress.mOverallProgress, progress.mOverallTotal));
                     String des = "Downloading missing game data !\n";
                     des += context.getString(AppResUtil.findStringIdByName("kilobytes_per_second"),
-                            e.a(progress.d));
+                            Helpers.getSpeedString(progress.mCurrentSpeed));
                     // For example, 52,428,800 bytes shows as 50.00MB. The default locale decides
                     // the decimal separator.
-                    des += String.format(Locale.getDefault(), "(%.2fMB/%.2fMB)", progress.b/(1024F * 1024F), progress.a/(1024F * 1024F));
+                    des += String.format(Locale.getDefault(), "(%.2fMB/%.2fMB)", progress.mOverallProgress/(1024F * 1024F), progress.mOverallTotal/(1024F * 1024F));
                     postProgress(context, des, false, false);
                 }
             });
