@@ -5,9 +5,10 @@ import com.brirator.core.app.BaseSdkApplication;
 public class AdmobInitializer {
 
     /**
-     * Takes the application object, but calling it has no effect.
+     * Creates the app-open ad manager for the application; SdkApplication calls it at start.
      */
     public void setAdmobInitListener(BaseSdkApplication myApplication) {
+        new AppOpenManager(myApplication);
     }
 
 }

@@ -1,0 +1,67 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+
+/**
+ * A stand-in for the Google Mobile Ads SDK (not the real SDK), written from this project's calls.
+ * A banner view: a load answers on the main looper, a moment later.
+ */
+public final class AdView extends FrameLayout {
+
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    /**
+     * The listener is read when the load answers, so it may be set after loadAd.
+     */
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        final String unitId = adUnitId;
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            int error = loadError(getContext(), unitId);
+            if (adListener == null) {
+                return;
+            }
+            if (error < 0) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(error);
+            }
+        }, 100);
+    }
+
+    /**
+     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
+     * error (no connected network).
+     */
+    private static int loadError(Context context, String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            return 1;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected() ? -1 : 2;
+    }
+}

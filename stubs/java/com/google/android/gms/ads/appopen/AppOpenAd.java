@@ -1,0 +1,80 @@
+package com.google.android.gms.ads.appopen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * A stand-in for the Google Mobile Ads SDK (not the real SDK), written from this project's calls.
+ * A load answers on the main looper a moment later; a shown ad shows and, a moment later, is
+ * dismissed by the viewer.
+ */
+public abstract class AppOpenAd {
+
+    public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
+    public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
+
+    private FullScreenContentCallback fullScreenContentCallback;
+
+    public static void load(final Context context, final String adUnitId, AdRequest adRequest,
+                            int orientation, final AppOpenAdLoadCallback loadCallback) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            int error = loadError(context, adUnitId);
+            if (error < 0) {
+                loadCallback.onAdLoaded(new AppOpenAd() {
+                });
+            } else {
+                loadCallback.onAdFailedToLoad(new LoadAdError(error,
+                        error == 1 ? "Invalid ad unit id" : "Network error", "com.google.android.gms.ads"));
+            }
+        }, 100);
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
+        this.fullScreenContentCallback = fullScreenContentCallback;
+    }
+
+    public void show(Activity activity) {
+        Handler main = new Handler(Looper.getMainLooper());
+        main.postDelayed(() -> {
+            if (fullScreenContentCallback != null) {
+                fullScreenContentCallback.onAdShowedFullScreenContent();
+            }
+        }, 100);
+        main.postDelayed(() -> {
+            if (fullScreenContentCallback != null) {
+                fullScreenContentCallback.onAdDismissedFullScreenContent();
+            }
+        }, 200);
+    }
+
+    /**
+     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
+     * error (no connected network).
+     */
+    private static int loadError(Context context, String adUnitId) {
+        if (TextUtils.isEmpty(adUnitId)) {
+            return 1;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected() ? -1 : 2;
+    }
+
+    public abstract static class AppOpenAdLoadCallback {
+
+        public void onAdLoaded(AppOpenAd ad) {
+        }
+
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
+        }
+    }
+}

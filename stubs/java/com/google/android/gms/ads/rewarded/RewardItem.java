@@ -1,0 +1,7 @@
+package com.google.android.gms.ads.rewarded;
+
+/**
+ * A stand-in for the Google Mobile Ads SDK (not the real SDK), written from this project's calls.
+ */
+public interface RewardItem {
+}
