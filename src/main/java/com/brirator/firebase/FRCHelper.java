@@ -80,12 +80,12 @@ public class FRCHelper {
             cacheExpirationSecond = 0L; // 调试环境缓存有效期
         }
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                                .b(cacheExpirationSecond)
+                                .setMinimumFetchIntervalInSeconds(cacheExpirationSecond)
                                 .build();
-        remoteConfig.a(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
         // 异步获取服务器数据
-        remoteConfig.a()
+        remoteConfig.fetchAndActivate()
             .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
@@ -144,7 +144,7 @@ public class FRCHelper {
         if (isNotInitialized()) {
             return;
         }
-        remoteConfig.a(defaults);
+        remoteConfig.setDefaultsAsync(defaults);
     }
 
     private boolean isNotInitialized() {

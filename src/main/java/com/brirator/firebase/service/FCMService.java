@@ -30,12 +30,12 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         Log.d(TAG, "Refreshed Firebase token: " + token);
-        FirebaseMessaging.getInstance().a("PUSH_RC");
+        FirebaseMessaging.getInstance().subscribeToTopic("PUSH_RC");
     }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         Map<String, String> data = remoteMessage.getData();
         // Only the presence of the key matters and its value is never read. The flag is stored
         // under "CONFIG_STALE", which is not the key checked here.
@@ -46,8 +46,8 @@ public class FCMService extends FirebaseMessagingService {
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
-            Log.d(TAG, "title:" + remoteMessage.getNotification().a()
-                    + " msg:" + remoteMessage.getNotification().b());
+            Log.d(TAG, "title:" + remoteMessage.getNotification().getTitle()
+                    + " msg:" + remoteMessage.getNotification().getBody());
 
             Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             if (intent == null) return;
@@ -81,8 +81,8 @@ public class FCMService extends FirebaseMessagingService {
                             .setSmallIcon(smallIconId)
                             .setLocalOnly(true)
                             .setAutoCancel(true)
-                            .setContentTitle(notification.a())
-                            .setContentText(notification.b());
+                            .setContentTitle(notification.getTitle())
+                            .setContentText(notification.getBody());
 
             int colorRes = AppResUtil.getApplicationIntMetaData("com.google.firebase.messaging.default_notification_color");
             if (colorRes != 0) {
@@ -92,11 +92,11 @@ public class FCMService extends FirebaseMessagingService {
 
             // Request code 0 is shared by every notification here. FLAG_UPDATE_CURRENT updates
             // that one PendingIntent rather than adding another.
-            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+            mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             Notification build = mBuilder.build();
-            // The tag from notification.c() and id 0 identify the notification, so a later message
+            // The tag from notification.getTag() and id 0 identify the notification, so a later message
             // with the same tag replaces it.
-            mNotificationManager.notify(notification.c(), 0, build);
+            mNotificationManager.notify(notification.getTag(), 0, build);
             startForeground(0, build);
         }
 
