@@ -1,0 +1,40 @@
+package com.brirator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import sdkserver.SdkServer;
+
+/** Shared by the tests: the SDK server's stand-in on this machine, and waiting on the main looper. */
+public final class SdkTestSupport {
+
+    private static SdkServer server;
+
+    private SdkTestSupport() {
+    }
+
+    /** Starts the stand-in once per JVM on the port that the sdk_server_url resource names. */
+    public static synchronized SdkServer server() {
+        if (server == null) {
+            server = new SdkServer(18080);
+            server.start();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static boolean idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}
