@@ -340,7 +340,7 @@ public class ObbHandler implements IDownloaderClient {
             // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent
             // keeps its identity but gets the new extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Request to start the download
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(context, pendingIntent, ObbDownloaderService.class);
