@@ -19,11 +19,14 @@ import com.brirator.example.GameActivity;
 import com.brirator.sdk.LySDKManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import com.tenjin.android.TenjinSDK;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -77,6 +80,7 @@ public class GooglePayJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "mcc999")
     public void paidPurchasesSucceedReportIapAndKeepVerifiedOrders() throws Exception {
         playStore();
         AtomicInteger updates = new AtomicInteger();
@@ -93,6 +97,8 @@ public class GooglePayJobsTest {
         assertEquals(2, logged("ev_iap_events"));
         assertEquals(1, logged("ev_iap_users"));
         assertEquals(2, cb.stream().filter(s -> s.startsWith("onPay")).count());
+        assertEquals(1, TenjinSDK.getInstance(null, null).getCalls().stream().filter(c -> c.startsWith(
+                "transaction(com.brirator.sdk.vip_monthly,USD,1,4.99,") && c.contains("GPA.1")).count());
 
         Field cache = LySDKManager.class.getDeclaredField("verifiedSubsOrders");
         cache.setAccessible(true);
