@@ -6,7 +6,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.brirator.core.common.constant.EventType;
+import com.brirator.core.common.constant.LifecycleEventType;
 import com.brirator.core.common.event.EventCenter;
+import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.PermissionResultEvent;
 import com.brirator.core.common.util.AppResUtil;
 
@@ -166,6 +168,16 @@ public class PermissionChecker {
             postResult(activity, allGranted(getPermissionForceAgrees()));
         } else {
             checkPermissionOnInit(activity);
+        }
+    }
+
+    /**
+     * The game forwards its permission results through LySDKManager.onRequestPermissionsResult.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLifecycleEvent(LifecycleEvent event) {
+        if (event.getLifecycleEventType() == LifecycleEventType.onRequestPermissionsResult) {
+            onRequestPermissionsResult(event.getRequestCode(), event.getPermissions(), event.getGrantResults());
         }
     }
 
