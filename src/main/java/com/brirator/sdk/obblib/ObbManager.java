@@ -19,6 +19,7 @@ import com.brirator.core.common.util.NetworkUtil;
 import com.brirator.core.widget.listener.DialogClickListener;
 import com.brirator.core.widget.CommonDialog;
 
+import java.io.File;
 import java.util.Locale;
 import java.util.Map;
 
@@ -112,7 +113,7 @@ public class ObbManager {
                             }, 3000);
                         }
                     } else {//验证失败，重新处理obb文件
-                        Helpers.doesFileExist(context, fileName, obbSize, true);
+                        new File(Helpers.generateSaveFileName(context, fileName)).delete();
                         // This restarts the whole flow with this same listener. Every failed
                         // validation starts another round.
                         ObbHandler.getInstance().handleObb(context, intent, obbSize, this);
