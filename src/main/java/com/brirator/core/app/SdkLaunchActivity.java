@@ -15,6 +15,8 @@ import androidx.collection.ArrayMap;
 
 import com.google.android.vending.expansion.downloader.Helpers;
 import com.brirator.core.common.constant.EventType;
+import com.brirator.core.common.constant.LifecycleEventType;
+import com.brirator.core.common.event.LifecycleEvent;
 import com.brirator.core.common.event.PermissionResultEvent;
 import com.brirator.core.common.event.SdkEvent;
 import com.brirator.core.common.event.EventCenter;
@@ -290,6 +292,12 @@ public class SdkLaunchActivity extends Activity {
         }
     }
     
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventCenter.postEvent(new LifecycleEvent.Builder().lifecycleEventType(LifecycleEventType.onSdkActivityStart).activity(this).build());
+    }
+
     @Override
     protected void onStop() {
         super.onStop();
