@@ -89,6 +89,14 @@ public class ApplovinMaxManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "mcc997")
+    public void bannerWithoutAUnitFailsToOpen() {
+        LySDKManager.getInstance().createBanner(activity, 0, "b1", Gravity.BOTTOM);
+        idle(6);
+        assertEquals(Collections.singletonList("onAdOpenFailed BANNER b1 1 "), adCallbacks());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void mrecIsCentredOnTheGivenPointHiddenAndMoved() {
         ApplovinMaxManager manager = ApplovinMaxManager.getInstance();
