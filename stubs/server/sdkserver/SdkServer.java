@@ -36,8 +36,6 @@ public class SdkServer {
     private final Map<String, JsonObject> accounts = new HashMap<>();
     /** Every order, in creation order. */
     private final List<JsonObject> orders = new ArrayList<>();
-    /** Sku prices that a caller of setSkuPrice gave: {"price","currency"} by sku. */
-    private final Map<String, JsonObject> skuPrices = new HashMap<>();
     private final List<JsonObject> tracked = new ArrayList<>();
 
     public SdkServer(int port) {
@@ -71,14 +69,6 @@ public class SdkServer {
     /** The data/track requests received so far (event, properties, platformUId, deviceId, time). */
     public synchronized List<JsonObject> trackedEvents() {
         return new ArrayList<>(tracked);
-    }
-
-    /** Sets the price that sku/list answers for this sku. */
-    public synchronized void setSkuPrice(String sku, String price, String currency) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("price", price);
-        entry.addProperty("currency", currency);
-        skuPrices.put(sku, entry);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -177,7 +167,7 @@ public class SdkServer {
                 JsonArray list = new JsonArray();
                 JsonElement asked = req.get("skuList");
                 for (JsonElement sku : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
-                    JsonObject entry = skuPrices.containsKey(sku.getAsString()) ? skuPrices.get(sku.getAsString()).deepCopy() : new JsonObject();
+                    JsonObject entry = new JsonObject();
                     entry.add("sku", sku);
                     list.add(entry);
                 }

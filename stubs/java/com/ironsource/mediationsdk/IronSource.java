@@ -190,8 +190,8 @@ public class IronSource {
         }
         interstitialReady = false;
         post(1, () -> {
-            l.onInterstitialAdOpened();
             l.onInterstitialAdShowSucceeded();
+            l.onInterstitialAdOpened();
         });
         post(2, l::onInterstitialAdClosed);
     }

@@ -15,19 +15,17 @@ public class TenjinSDK {
 
     private static TenjinSDK instance;
 
-    private final String apiKey;
     private final List<String> calls = new ArrayList<>();
 
-    private TenjinSDK(String apiKey) {
-        this.apiKey = apiKey;
+    private TenjinSDK() {
     }
 
     /**
-     * The one instance, made with the first API key given.
+     * The one instance.
      */
     public static synchronized TenjinSDK getInstance(Context context, String apiKey) {
         if (instance == null) {
-            instance = new TenjinSDK(apiKey);
+            instance = new TenjinSDK();
         }
         return instance;
     }
@@ -60,12 +58,5 @@ public class TenjinSDK {
      */
     public List<String> getCalls() {
         return calls;
-    }
-
-    /**
-     * Test accessor: the API key the instance was made with.
-     */
-    public String getApiKey() {
-        return apiKey;
     }
 }

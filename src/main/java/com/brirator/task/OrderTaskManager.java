@@ -1,7 +1,6 @@
 package com.brirator.task;
 
 import com.brirator.core.common.constant.CreateOrderStatus;
-import com.brirator.core.common.constant.NotifyServerStatus;
 import com.brirator.core.common.constant.PaymentStatus;
 import com.brirator.core.common.entity.PaymentInfo;
 import com.brirator.core.common.entity.Response;
@@ -45,7 +44,6 @@ public class OrderTaskManager {
             public void onResult(Response res, JsonObject data) {
                 if (data != null) {
                     paymentInfo.setPlatformOrderId(data.get("platformOrderId").getAsString());
-                    res = new Response(CreateOrderStatus.SUCCESS.getCode(), res.getMsg());
                 }
                 EventCenter.postEvent(new CreateOrderResultEvent.Builder().activity(createOrderEvent.getActivity())
                         .paymentInfo(paymentInfo).res(res).build());
@@ -93,8 +91,7 @@ public class OrderTaskManager {
                 notifyServerResultEvent.setPaymentInfo(paymentInfo);
                 notifyServerResultEvent.setCreateOrderResult(new Response(CreateOrderStatus.SUCCESS.getCode(), CreateOrderStatus.SUCCESS.getDes()));
                 notifyServerResultEvent.setPaymentResult(new Response(PaymentStatus.SUCCESS.getCode(), PaymentStatus.SUCCESS.getDes()));
-                notifyServerResultEvent.setNotifyServerResult(data != null
-                        ? new Response(NotifyServerStatus.SUCCESS.getCode(), res.getMsg()) : res);
+                notifyServerResultEvent.setNotifyServerResult(res);
                 notifyServerResultEvent.setPurchaseOrderId(payResultEvent.getPurchaseOrderId());
                 notifyServerResultEvent.setSupplementary(true);
                 EventCenter.postEvent(notifyServerResultEvent);

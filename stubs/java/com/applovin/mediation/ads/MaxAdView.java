@@ -47,7 +47,7 @@ public class MaxAdView extends RelativeLayout {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    listener.onAdLoadFailed(adUnitId, StandInAd.error(-1, "Empty ad unit id"));
+                    listener.onAdLoadFailed(adUnitId, StandInAd.ERROR);
                     return;
                 }
                 if (getChildCount() == 0) {

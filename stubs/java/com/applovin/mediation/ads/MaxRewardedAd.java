@@ -12,7 +12,7 @@ import java.util.Map;
  * A stand-in for AppLovin MAX (not the real SDK), written from this project's calls.
  *
  * A rewarded ad: one instance per ad unit. A shown ad reports the video started after it is
- * displayed, and the user rewarded and the video completed before it is hidden.
+ * displayed, and the video completed and the user rewarded before it is hidden.
  */
 public class MaxRewardedAd extends StandInAd {
 
@@ -43,8 +43,8 @@ public class MaxRewardedAd extends StandInAd {
     @Override
     void onVideoEnded() {
         MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
+        rewardedListener.onRewardedVideoCompleted(ad);
         rewardedListener.onUserRewarded(ad, new MaxReward() {
         });
-        rewardedListener.onRewardedVideoCompleted(ad);
     }
 }

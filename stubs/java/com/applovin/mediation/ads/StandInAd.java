@@ -21,6 +21,8 @@ abstract class StandInAd {
     static final long LOAD_MS = 5000;
     static final long SHOW_MS = 500;
     static final long WATCH_MS = 5000;
+    static final MaxError ERROR = new MaxError() {
+    };
 
     final String adUnitId;
     final MaxAd ad;
@@ -41,20 +43,6 @@ abstract class StandInAd {
         };
     }
 
-    static MaxError error(final int code, final String message) {
-        return new MaxError() {
-            @Override
-            public int getCode() {
-                return code;
-            }
-
-            @Override
-            public String getMessage() {
-                return message;
-            }
-        };
-    }
-
     static void post(Runnable runnable, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
     }
@@ -64,7 +52,7 @@ abstract class StandInAd {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    listener.onAdLoadFailed(adUnitId, error(-1, "Empty ad unit id"));
+                    listener.onAdLoadFailed(adUnitId, ERROR);
                 } else {
                     ready = true;
                     listener.onAdLoaded(ad);
@@ -86,7 +74,7 @@ abstract class StandInAd {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onAdDisplayFailed(ad, error(-24, "Ad not ready"));
+                    listener.onAdDisplayFailed(ad, ERROR);
                 }
             }, SHOW_MS);
             return;

@@ -100,13 +100,6 @@ public class FirebaseRemoteConfig {
         fetchSource.putAll(values);
     }
 
-    /**
-     * Test accessor: the settings last set.
-     */
-    public synchronized FirebaseRemoteConfigSettings getConfigSettings() {
-        return settings;
-    }
-
     private static class Holder {
         private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
     }

@@ -65,10 +65,6 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                     });
                 }
             }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
         });
     }
 

@@ -5,7 +5,6 @@ package com.brirator.core.common.constant;
  */
 public enum NotifyServerStatus {
     SUCCESS(0, "success"),
-    FAIL(-1, "fail"),
     NULL(-100, "not run");
 
     private final int code;

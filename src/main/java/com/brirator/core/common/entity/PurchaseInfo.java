@@ -7,14 +7,6 @@ public class PurchaseInfo {
     private String purchaseData;
     private String purchaseSign;
 
-    public String getPurchaseData() {
-        return purchaseData;
-    }
-
-    public String getPurchaseSign() {
-        return purchaseSign;
-    }
-
     public static class Builder {
         private final PurchaseInfo info = new PurchaseInfo();
 

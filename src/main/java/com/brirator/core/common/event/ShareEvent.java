@@ -12,18 +12,6 @@ public class ShareEvent {
     private Activity activity;
     private ShareContent shareObject;
 
-    public String getPlatform() {
-        return platform;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public ShareContent getShareObject() {
-        return shareObject;
-    }
-
     public static class Builder {
         private final ShareEvent event = new ShareEvent();
 

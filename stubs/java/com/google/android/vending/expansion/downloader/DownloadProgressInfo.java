@@ -16,11 +16,4 @@ public class DownloadProgressInfo {
     public long mTimeRemaining;
     /** Speed, in bytes per millisecond. */
     public float mCurrentSpeed;
-
-    public DownloadProgressInfo(long overallTotal, long overallProgress, long timeRemaining, float currentSpeed) {
-        mOverallTotal = overallTotal;
-        mOverallProgress = overallProgress;
-        mTimeRemaining = timeRemaining;
-        mCurrentSpeed = currentSpeed;
-    }
 }

@@ -25,8 +25,6 @@ public class DownloaderClientMarshaller {
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
     public static final String PARAM_NEW_STATE = "newState";
 
-    /** startDownloadServiceIfRequired: the files are there, nothing to do. */
-    public static final int NO_DOWNLOAD_REQUIRED = 0;
     /** startDownloadServiceIfRequired: the service was started and checks the licence first. */
     public static final int LVL_CHECK_REQUIRED = 1;
 

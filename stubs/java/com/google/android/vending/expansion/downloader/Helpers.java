@@ -15,7 +15,7 @@ public class Helpers {
 
     /**
      * The string resources of the states, looked up by name at run time, indexed by state
-     * (IDownloaderClient.STATE_*); index 0 is any unknown state.
+     * (1 idle to 19 failed); index 0 is any unknown state.
      */
     private static final String[] STATE_STRING_NAMES = {
             "state_unknown",
@@ -51,15 +51,11 @@ public class Helpers {
     }
 
     /**
-     * The folder of the app's expansion files: &lt;shared storage&gt;/Android/obb/&lt;package&gt;.
+     * The full path of an expansion file with the given name, in the folder of the app's expansion
+     * files: &lt;shared storage&gt;/Android/obb/&lt;package&gt;.
      */
-    public static String getSaveFilePath(Context c) {
-        return c.getObbDir().getAbsolutePath();
-    }
-
-    /** The full path of an expansion file with the given name. */
     public static String generateSaveFileName(Context c, String fileName) {
-        return getSaveFilePath(c) + File.separator + fileName;
+        return c.getObbDir().getAbsolutePath() + File.separator + fileName;
     }
 
     /**
@@ -104,7 +100,7 @@ public class Helpers {
     }
 
     /**
-     * The id of the string that describes a download state (IDownloaderClient.STATE_*), found by
+     * The id of the string that describes a download state (1 to 19), found by
      * name in the app's resources.
      */
     public static int getDownloaderStringResourceIDFromState(Context c, int state) {

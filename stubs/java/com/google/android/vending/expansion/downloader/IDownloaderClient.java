@@ -10,25 +10,8 @@ import android.os.Messenger;
  * messenger of its {@link IStub}. The calls arrive on the main thread.
  */
 public interface IDownloaderClient {
-    int STATE_IDLE = 1;
-    int STATE_FETCHING_URL = 2;
-    int STATE_CONNECTING = 3;
-    int STATE_DOWNLOADING = 4;
-    int STATE_COMPLETED = 5;
-    int STATE_PAUSED_NETWORK_UNAVAILABLE = 6;
     int STATE_PAUSED_BY_REQUEST = 7;
-    int STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = 8;
-    int STATE_PAUSED_NEED_CELLULAR_PERMISSION = 9;
-    int STATE_PAUSED_WIFI_DISABLED = 10;
-    int STATE_PAUSED_NEED_WIFI = 11;
-    int STATE_PAUSED_ROAMING = 12;
-    int STATE_PAUSED_NETWORK_SETUP_FAILURE = 13;
-    int STATE_PAUSED_SDCARD_UNAVAILABLE = 14;
     int STATE_FAILED_UNLICENSED = 15;
-    int STATE_FAILED_FETCHING_URL = 16;
-    int STATE_FAILED_SDCARD_FULL = 17;
-    int STATE_FAILED_CANCELED = 18;
-    int STATE_FAILED = 19;
 
     /**
      * The client is bound to the downloader service.
@@ -36,7 +19,7 @@ public interface IDownloaderClient {
      */
     void onServiceConnected(Messenger m);
 
-    /** @param newState one of the STATE_* values */
+    /** @param newState the download state, 1 (idle) to 19 (failed) */
     void onDownloadStateChanged(int newState);
 
     void onDownloadProgress(DownloadProgressInfo progress);

@@ -10,14 +10,11 @@ import android.os.Messenger;
  * {@link DownloaderServiceMarshaller#CreateProxy}).
  */
 public interface IDownloaderService {
-    /** Download flag: the download may use mobile data. */
-    int FLAGS_DOWNLOAD_OVER_CELLULAR = 1;
-
     void requestPauseDownload();
 
     void requestContinueDownload();
 
-    /** @param flags FLAGS_* values */
+    /** @param flags 1: the download may use mobile data */
     void setDownloadFlags(int flags);
 
     /** Tells the service the messenger that it reports the client's state to. */

@@ -23,16 +23,8 @@ public class ThirdAccountEvent {
         return eventType;
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     public AccountPlatform getAccountPlatform() {
         return accountPlatform;
-    }
-
-    public boolean isIgnoreCache() {
-        return ignoreCache;
     }
 
     public boolean isNeedBind() {
@@ -65,11 +57,6 @@ public class ThirdAccountEvent {
 
         public Builder ignoreCache(boolean ignoreCache) {
             event.ignoreCache = ignoreCache;
-            return this;
-        }
-
-        public Builder needBind(boolean needBind) {
-            event.needBind = needBind;
             return this;
         }
 

@@ -60,10 +60,6 @@ public class NotifyServerResultEvent {
         return testOrder;
     }
 
-    public void setTestOrder(boolean testOrder) {
-        this.testOrder = testOrder;
-    }
-
     public String getPurchaseOrderId() {
         return purchaseOrderId;
     }

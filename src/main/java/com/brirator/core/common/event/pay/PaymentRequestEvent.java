@@ -20,18 +20,6 @@ public class PaymentRequestEvent extends SdkEvent {
         super(EventType.PAY_REQ);
     }
 
-    public String getPlatform() {
-        return platform;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
-    public RoleInfo getRoleInfo() {
-        return roleInfo;
-    }
-
     public PaymentInfo getPaymentInfo() {
         return paymentInfo;
     }
