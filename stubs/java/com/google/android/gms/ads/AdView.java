@@ -1,11 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 /**
@@ -40,7 +37,7 @@ public final class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         final String unitId = adUnitId;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            int error = loadError(getContext(), unitId);
+            int error = StandInLoad.loadError(getContext(), unitId);
             if (adListener == null) {
                 return;
             }
@@ -50,18 +47,5 @@ public final class AdView extends FrameLayout {
                 adListener.onAdFailedToLoad(error);
             }
         }, 100);
-    }
-
-    /**
-     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
-     * error (no connected network).
-     */
-    private static int loadError(Context context, String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId)) {
-            return 1;
-        }
-        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected() ? -1 : 2;
     }
 }

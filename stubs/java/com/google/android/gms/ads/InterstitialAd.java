@@ -1,11 +1,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 /**
  * A stand-in for the Google Mobile Ads SDK (not the real SDK), written from this project's calls.
@@ -44,7 +41,7 @@ public final class InterstitialAd {
         loading = true;
         final String unitId = adUnitId;
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            int error = loadError(context, unitId);
+            int error = StandInLoad.loadError(context, unitId);
             loading = false;
             loaded = error < 0;
             if (adListener == null) {
@@ -77,18 +74,5 @@ public final class InterstitialAd {
                 adListener.onAdClosed();
             }
         }, 200);
-    }
-
-    /**
-     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
-     * error (no connected network).
-     */
-    private static int loadError(Context context, String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId)) {
-            return 1;
-        }
-        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected() ? -1 : 2;
     }
 }

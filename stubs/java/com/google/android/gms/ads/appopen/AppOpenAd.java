@@ -2,13 +2,11 @@ package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.StandInLoad;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
@@ -27,7 +25,7 @@ public abstract class AppOpenAd {
     public static void load(final Context context, final String adUnitId, AdRequest adRequest,
                             int orientation, final AppOpenAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            int error = loadError(context, adUnitId);
+            int error = StandInLoad.loadError(context, adUnitId);
             if (error < 0) {
                 loadCallback.onAdLoaded(new AppOpenAd() {
                 });
@@ -54,19 +52,6 @@ public abstract class AppOpenAd {
                 fullScreenContentCallback.onAdDismissedFullScreenContent();
             }
         }, 200);
-    }
-
-    /**
-     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
-     * error (no connected network).
-     */
-    private static int loadError(Context context, String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId)) {
-            return 1;
-        }
-        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected() ? -1 : 2;
     }
 
     public abstract static class AppOpenAdLoadCallback {

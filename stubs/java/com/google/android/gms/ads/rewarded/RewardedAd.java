@@ -2,13 +2,11 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.StandInLoad;
 
 /**
  * A stand-in for the Google Mobile Ads SDK (not the real SDK), written from this project's calls.
@@ -32,7 +30,7 @@ public class RewardedAd {
 
     public void loadAd(AdRequest adRequest, final RewardedAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            int error = loadError(context, adUnitId);
+            int error = StandInLoad.loadError(context, adUnitId);
             loaded = error < 0;
             if (loaded) {
                 callback.onRewardedAdLoaded();
@@ -58,18 +56,5 @@ public class RewardedAd {
             });
             callback.onRewardedAdClosed();
         }, 200);
-    }
-
-    /**
-     * -1 when a load succeeds, else the error code: 1 invalid request (no ad unit id), 2 network
-     * error (no connected network).
-     */
-    private static int loadError(Context context, String adUnitId) {
-        if (TextUtils.isEmpty(adUnitId)) {
-            return 1;
-        }
-        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return network != null && network.isConnected() ? -1 : 2;
     }
 }
