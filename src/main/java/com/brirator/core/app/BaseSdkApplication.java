@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Starts the SDK: the event bus, activity tracking, the game activity class and the modules'
- * managers, then the subclass, then posts onApplicationCreate. A second start in the same process
+ * managers, then posts onApplicationCreate (remote config is fetched on it), then the subclass, so
+ * what the subclass creates reads remote config after its init. A second start in the same process
  * (tests) finds the bus and the managers already there.
  */
 public abstract class BaseSdkApplication extends Application {
@@ -62,9 +63,9 @@ public abstract class BaseSdkApplication extends Application {
                 e.printStackTrace();
             }
         }
-        onSdkCreate();
         EventCenter.postEvent(new LifecycleEvent.Builder()
                 .lifecycleEventType(LifecycleEventType.onApplicationCreate).application(this).build());
+        onSdkCreate();
     }
 
     public abstract void onSdkCreate();
