@@ -4,16 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.brirator.core.common.constant.PaymentStatus;
 import com.brirator.core.common.entity.PaymentInfo;
 import com.brirator.core.common.entity.RoleInfo;
@@ -58,9 +62,12 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
                 }
                 querySkuDetails();
                 for (String skuType : new String[]{BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS}) {
-                    billingClient.queryPurchaseHistoryAsync(skuType, (result, records) -> {
-                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                            listener.onQuerySuccess(records);
+                    billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
+                        @Override
+                        public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> records) {
+                            if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                                listener.onQuerySuccess(records);
+                            }
                         }
                     });
                 }
@@ -89,10 +96,13 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
             return;
         }
         billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(skuType).build(),
-                (result, detailsList) -> {
-                    if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && detailsList != null) {
-                        for (SkuDetails details : detailsList) {
-                            skuDetailsMap.put(details.getSku(), details);
+                new SkuDetailsResponseListener() {
+                    @Override
+                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> detailsList) {
+                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && detailsList != null) {
+                            for (SkuDetails details : detailsList) {
+                                skuDetailsMap.put(details.getSku(), details);
+                            }
                         }
                     }
                 });
@@ -126,10 +136,20 @@ public class GooglePayHelper implements PurchasesUpdatedListener {
         final Purchase purchase = purchases.get(0);
         if (BillingClient.SkuType.SUBS.equals(getSkuType(purchase.getSku()))) {
             billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
-                    result -> onPurchaseFinished(result, info, purchase));
+                    new AcknowledgePurchaseResponseListener() {
+                        @Override
+                        public void onAcknowledgePurchaseResponse(BillingResult result) {
+                            onPurchaseFinished(result, info, purchase);
+                        }
+                    });
         } else {
             billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
-                    (result, purchaseToken) -> onPurchaseFinished(result, info, purchase));
+                    new ConsumeResponseListener() {
+                        @Override
+                        public void onConsumeResponse(BillingResult result, String purchaseToken) {
+                            onPurchaseFinished(result, info, purchase);
+                        }
+                    });
         }
     }
 

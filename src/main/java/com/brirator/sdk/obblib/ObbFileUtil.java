@@ -98,7 +98,8 @@ public class ObbFileUtil {
      * each time it changes, and 100 at the end.
      */
     private static void readEntries(File file, File output, ProgressCallback callback) throws IOException {
-        try (ZipFile zip = new ZipFile(file)) {
+        ZipFile zip = new ZipFile(file);
+        try {
             long total = 0;
             for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries.hasMoreElements(); ) {
                 total += Math.max(0, entries.nextElement().getSize());
@@ -121,8 +122,10 @@ public class ObbFileUtil {
                     target.getParentFile().mkdirs();
                 }
                 crc.reset();
-                try (InputStream in = zip.getInputStream(entry);
-                     OutputStream out = target == null ? null : new FileOutputStream(target)) {
+                InputStream in = zip.getInputStream(entry);
+                OutputStream out = null;
+                try {
+                    out = target == null ? null : new FileOutputStream(target);
                     int count;
                     while ((count = in.read(buffer)) > 0) {
                         crc.update(buffer, 0, count);
@@ -136,6 +139,11 @@ public class ObbFileUtil {
                             callback.onProgress(percent);
                         }
                     }
+                } finally {
+                    if (out != null) {
+                        out.close();
+                    }
+                    in.close();
                 }
                 if (crc.getValue() != entry.getCrc()) {
                     throw new ZipException("CRC-32 of " + entry.getName() + " does not match");
@@ -144,6 +152,8 @@ public class ObbFileUtil {
             if (reported != 100) {
                 callback.onProgress(100);
             }
+        } finally {
+            zip.close();
         }
     }
 }

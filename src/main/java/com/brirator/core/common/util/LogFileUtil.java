@@ -30,10 +30,20 @@ public class LogFileUtil {
             return;
         }
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
-        try (FileWriter writer = new FileWriter(logFile, true)) {
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(logFile, true);
             writer.write(time + " " + level + " " + msg + "\n");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
