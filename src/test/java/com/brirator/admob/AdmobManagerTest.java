@@ -2,6 +2,7 @@ package com.brirator.admob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,9 +38,11 @@ public class AdmobManagerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SdkTestSupport.server();
+        GameActivity.CALLBACKS.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
         ads = new AdRecorder();
         AdmobManager.getInstance().init(game, "uid", ads);
         idle(1);

@@ -1,6 +1,7 @@
 package com.brirator.admob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -28,9 +29,11 @@ public class AdmobRewardedTest {
     }
 
     @Test
-    public void aFailedLoadIsRetriedAfterTwoMinutesAndAShowFailsWhenNothingIsReady() {
+    public void aFailedLoadIsRetriedAfterTwoMinutesAndAShowFailsWhenNothingIsReady() throws Exception {
         SdkTestSupport.server();
+        GameActivity.CALLBACKS.clear();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

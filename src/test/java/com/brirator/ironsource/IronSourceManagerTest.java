@@ -45,9 +45,11 @@ public class IronSourceManagerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SdkTestSupport.server();
+        GameActivity.CALLBACKS.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
         ads = new AdRecorder();
         manager.init(game, "uid", ads);
         idle(1);
