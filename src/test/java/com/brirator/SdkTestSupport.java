@@ -1,8 +1,13 @@
 package com.brirator;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import com.brirator.example.GameActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +28,15 @@ public final class SdkTestSupport {
             server.start();
         }
         return server;
+    }
+
+    /** Starts the example game on the stand-in server and waits until its guest login is done. */
+    public static GameActivity startLoggedIn() throws Exception {
+        server();
+        GameActivity.CALLBACKS.clear();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertTrue(idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
+        return game;
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -2,7 +2,6 @@ package com.brirator.admob;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.google.android.gms.ads.AdView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -39,10 +37,7 @@ public class AdmobManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.server();
-        GameActivity.CALLBACKS.clear();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
+        game = SdkTestSupport.startLoggedIn();
         ads = new AdRecorder();
         AdmobManager.getInstance().init(game, "uid", ads);
         idle(1);

@@ -1,7 +1,6 @@
 package com.brirator.admob;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,7 +13,6 @@ import com.brirator.example.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -30,10 +28,7 @@ public class AdmobRewardedTest {
 
     @Test
     public void aFailedLoadIsRetriedAfterTwoMinutesAndAShowFailsWhenNothingIsReady() throws Exception {
-        SdkTestSupport.server();
-        GameActivity.CALLBACKS.clear();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
+        GameActivity game = SdkTestSupport.startLoggedIn();
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -57,10 +57,7 @@ public class AnalyticsTest {
 
     @Test
     public void initAndGuestLoginReachFirebaseAndTrackEventCarriesUserAndRole() throws Exception {
-        SdkTestSupport.server();
-        GameActivity.CALLBACKS.clear();
-        Robolectric.buildActivity(GameActivity.class).setup();
-        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
+        SdkTestSupport.startLoggedIn();
         String uid = GameActivity.CALLBACKS.get(1).split(" ")[1];
         assertEquals(uid, fa.getUserId());
         assertTrue(last("sdkInitSuccess").containsKey("channelId"));

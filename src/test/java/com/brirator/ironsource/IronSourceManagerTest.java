@@ -24,7 +24,6 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -46,10 +45,7 @@ public class IronSourceManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkTestSupport.server();
-        GameActivity.CALLBACKS.clear();
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        assertTrue(SdkTestSupport.idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
+        game = SdkTestSupport.startLoggedIn();
         ads = new AdRecorder();
         manager.init(game, "uid", ads);
         idle(1);
