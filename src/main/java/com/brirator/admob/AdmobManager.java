@@ -283,6 +283,7 @@ public class AdmobManager {
         bannerView.setAdSize(adSize);
         bannerView.loadAd(adRequest);// 加载广告
 
+        final AdView failedView = bannerView;
         bannerView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
@@ -290,10 +291,10 @@ public class AdmobManager {
                 HandlerUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // destroyBanner() nulls bannerView, so a retry scheduled before an
-                        // explicit destroy does nothing and does not bring the banner back. Each
-                        // retry builds a fresh AdView with the same arguments.
-                        if (bannerView != null) {
+                        // Only the banner that failed is retried: after destroyBanner() or a newer
+                        // createBanner() this retry does nothing. Each retry builds a fresh AdView
+                        // with the same arguments.
+                        if (bannerView == failedView) {
                             createBanner(activity, viewWidthPx, placementId, gravity);
                         }
                     }
@@ -354,6 +355,7 @@ public class AdmobManager {
         if (null != this.bannerView && null != this.bannerContainer) {
             try {
                 this.bannerContainer.removeView(bannerView);
+                bannerView.destroy();
                 bannerView = null;
 
             } catch (Exception e) {

@@ -77,4 +77,28 @@ public class AdmobManagerTest {
         AdmobManager.getInstance().destroyBanner();
         assertNull(retried.getParent());
     }
+
+    @Test
+    public void aStaleRetryLeavesTheNewerBannerAndADestroyedBannerLoadsNoMore() {
+        ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AdmobManager.getInstance().createBanner(game, 0, "b1", Gravity.TOP);
+        idle(1);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AdmobManager.getInstance().createBanner(game, 0, "b2", Gravity.BOTTOM);
+        ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
+        View newer = decor.getChildAt(decor.getChildCount() - 1);
+        idle(180);
+        assertEquals(newer, decor.getChildAt(decor.getChildCount() - 1));
+        assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) newer.getLayoutParams()).gravity);
+        AdmobManager.getInstance().destroyBanner();
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ads.calls.clear();
+        AdmobManager.getInstance().createBanner(game, 0, "b3", Gravity.TOP);
+        AdmobManager.getInstance().destroyBanner();
+        idle(1);
+        assertEquals(Arrays.asList(), ads.calls);
+    }
 }

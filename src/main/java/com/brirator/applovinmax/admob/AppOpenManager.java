@@ -80,6 +80,9 @@ public class AppOpenManager implements LifecycleObserver {
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             LogUtil.v("开屏日志打印：  onAdFailedToShowFullScreenContent");
+                            // The failed ad is dropped too, so a new one loads.
+                            appOpenAd = null;
+                            fetchAd();
                             sendTrack(2, adError.getCode() + "", adError.getMessage());
                         }
 

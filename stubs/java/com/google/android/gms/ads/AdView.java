@@ -14,6 +14,7 @@ public final class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context) {
         super(context);
@@ -36,7 +37,7 @@ public final class AdView extends FrameLayout {
 
     public void loadAd(AdRequest adRequest) {
         final String unitId = adUnitId;
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        handler.postDelayed(() -> {
             int error = StandInLoad.loadError(getContext(), unitId);
             if (adListener == null) {
                 return;
@@ -47,5 +48,10 @@ public final class AdView extends FrameLayout {
                 adListener.onAdFailedToLoad(error);
             }
         }, 100);
+    }
+
+    /** Drops the loads still pending, so the listener hears nothing more. */
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.StandInLoad;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -21,6 +22,7 @@ public abstract class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
 
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean used;
 
     public static void load(final Context context, final String adUnitId, AdRequest adRequest,
                             int orientation, final AppOpenAdLoadCallback loadCallback) {
@@ -40,8 +42,25 @@ public abstract class AppOpenAd {
         this.fullScreenContentCallback = fullScreenContentCallback;
     }
 
+    /**
+     * An ad is shown once: a second show fails with ERROR_CODE_AD_REUSED, and a show with no
+     * activity or a finishing one (the app is not in the foreground) fails with
+     * ERROR_CODE_APP_NOT_FOREGROUND.
+     */
     public void show(Activity activity) {
         Handler main = new Handler(Looper.getMainLooper());
+        final int error = used ? 1 : activity == null || activity.isFinishing() ? 3 : -1;
+        used = true;
+        if (error >= 0) {
+            main.post(() -> {
+                if (fullScreenContentCallback != null) {
+                    fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError(error,
+                            error == 1 ? "The ad has already been shown." : "The app is not in the foreground.",
+                            "com.google.android.gms.ads"));
+                }
+            });
+            return;
+        }
         main.postDelayed(() -> {
             if (fullScreenContentCallback != null) {
                 fullScreenContentCallback.onAdShowedFullScreenContent();
