@@ -254,6 +254,10 @@ public class SdkLaunchActivity extends Activity {
                 
                 @Override
                 public void run() {
+                    // A launch that onResume posted again while the first one waited starts nothing.
+                    if (isFinishing()) {
+                        return;
+                    }
                     Intent gameIntent = new Intent();
                     gameIntent.setPackage(SdkLaunchActivity.this.getPackageName());
                     gameIntent.setAction("com.brirator.action.main");
@@ -313,6 +317,10 @@ public class SdkLaunchActivity extends Activity {
                     .build());
         }
         
+        // finishLoad unregisters; while loading is still pending the activity is registered.
+        if (!loadFinished) {
+            EventCenter.unregister(this);
+        }
         // 清除obb界面所使用的资源对象
         if (loadingView != null) {
             loadingView.onDestroy();

@@ -351,9 +351,10 @@ public class ObbHandler implements IDownloaderClient {
             //无需下载，按下载完成处理，直接校验已经存在的obb文件
             onDownloadStateChanged(5);
         } catch (Exception e) {
-            // A failure here is only logged, so the listener is never told.
+            // The listener is told that the download failed (19), as a paused state.
             Log.e("LVLDownloader", "Cannot find own package! MAYDAY!");
             e.printStackTrace();
+            onDownloadStateChanged(19);
         }
     }
 

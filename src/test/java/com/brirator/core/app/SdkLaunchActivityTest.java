@@ -49,6 +49,7 @@ public class SdkLaunchActivityTest {
         assertEquals(launch.getPackageName(), game.getPackage());
         assertEquals("push", game.getStringExtra("from"));
         assertTrue(launch.isFinishing());
+        assertNull(shadow.peekNextStartedActivity());
     }
 
     @Test

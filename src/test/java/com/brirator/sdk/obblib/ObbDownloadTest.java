@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.brirator.SdkTestSupport;
+import com.brirator.core.app.SdkLaunchActivity;
+import com.brirator.core.common.event.EventCenter;
 import com.brirator.core.common.event.obb.ObbEvent.ObbEventType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +62,26 @@ public class ObbDownloadTest extends ObbFlowTestBase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         post(ObbEventType.OBB_DISCONNECT, null);
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    /** A launch screen in the background, where Android refuses to start a service. */
+    public static class BackgroundLaunch extends SdkLaunchActivity {
+        @Override
+        public ComponentName startService(Intent service) {
+            throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+        }
+    }
+
+    @Test
+    public void aDownloadServiceThatCannotStartIsReportedAsAFailedDownload() {
+        bindableService();
+        EventCenter.unregister(launch);
+        launch = Robolectric.buildActivity(BackgroundLaunch.class).setup().get();
+        EventCenter.register(launch);
+        start(100L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download failed", tips().get(tips().size() - 1));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
