@@ -1,3 +1,3 @@
-package kotlin.jvm.b
+package jvm.b
 
 object n
