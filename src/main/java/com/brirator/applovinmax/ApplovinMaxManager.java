@@ -281,8 +281,8 @@ public class ApplovinMaxManager {
     }
 
     /**
-     * Every call builds a new MaxAdView and attaches it to the decor view, full width, positioned
-     * by gravity.
+     * Every call builds a new MaxAdView, in place of the previous one, and attaches it to the
+     * decor view, full width, positioned by gravity.
      */
     public void createBanner(final Activity activity, int marginH, String rewardId, int gravity) {
         bannerPlacement = rewardId;
@@ -293,6 +293,8 @@ public class ApplovinMaxManager {
             bannerListener.bannerStatus(AdStatus.ADS_OPENFAIL, "NoFoundId");
             return;
         }
+        // The previous banner is destroyed and detached first.
+        destroyBanner();
         bannerView = new MaxAdView(id, activity);
         bannerView.setListener(bannerListener);
         int height = AppLovinSdkUtils.dpToPx(activity, (int) AppResUtil.findDimenByName("banner_height"));

@@ -15,6 +15,7 @@ import com.brirator.core.common.util.LogUtil;
 import com.brirator.core.common.util.SpUtil;
 
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -161,6 +162,10 @@ public class FRCHelper {
      * @return 所有配置
      */
     public Map<String, FirebaseRemoteConfigValue> getAllConfigs() {
+        // Before init there are no configs.
+        if (isNotInitialized()) {
+            return new HashMap<>();
+        }
         Map<String, FirebaseRemoteConfigValue> configs = remoteConfig.getAll();
         return configs;
     }

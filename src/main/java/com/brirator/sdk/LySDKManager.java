@@ -907,7 +907,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
 
     private void postRoleInfo(RoleInfo roleInfo) {
         if (roleInfo != null && (TextUtils.isEmpty(roleInfo.getPlatformUId()) || TextUtils.isEmpty(roleInfo.getServerId()) || TextUtils.isEmpty(roleInfo.getRoleId()))) {
-            new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
+            throw new RuntimeException("PlatformUId 、 ServerId和RoleId不能为空");
         }
 
         EventCenter.postEvent(new RoleInfoEvent(roleInfo));

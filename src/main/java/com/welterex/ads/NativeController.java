@@ -206,14 +206,16 @@ public class NativeController {
      */
     static void DelayLoad() {
         if (mTaskLoad == null) {
+            final Timer timer = new Timer();
             mTaskLoad = new TimerTask() {
                 @Override
                 public void run() {
+                    // This task is the timer's last, so its thread ends after it.
+                    timer.cancel();
                     mTaskLoad = null;
                     Load();
                 }
             };
-            Timer timer = new Timer();
             timer.schedule(mTaskLoad, 30000);//30秒延迟
         }
     }

@@ -108,14 +108,17 @@ public class SplashController {
 
     /**
      * This can be called from any thread, because the view removal is posted to the UI thread. The
-     * ad is destroyed whether or not the view was attached, and a second call finds splashAd null
-     * and skips it.
+     * ad is destroyed whether or not the view was attached; a second call's removal finds
+     * splashView null and does nothing.
      */
     public static void RemoveSplash() {
         if (splashView != null) {
             curMainActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (splashView == null) {
+                        return;
+                    }
                     ViewGroup parentView = (ViewGroup) splashView.getParent();
                     if (parentView != null) {
                         parentView.removeView(splashView);

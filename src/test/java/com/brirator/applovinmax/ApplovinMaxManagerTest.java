@@ -134,23 +134,23 @@ public class ApplovinMaxManagerTest {
         assertEquals(doubling, backoff(new InterstitialAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
             public void interstitalStatus(AdStatus s, String p) { }
-        }, true));
+        }));
         assertEquals(doubling, backoff(new RewardedAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
             public void interstitalStatus(AdStatus s, String p) { }
-        }, true));
+        }));
         assertEquals(doubling, backoff(new BannerAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
             public void bannerStatus(AdStatus s, String p) { }
-        }, true));
+        }));
         assertEquals(doubling, backoff(new MrecAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
             public void mrecStatus(AdStatus s, String p) { }
-        }, false));
+        }));
     }
 
-    /** Seven failures in a row, then (when the listener resets on a load) one after a load. */
-    private List<Long> backoff(MaxAdListener listener, boolean resets) {
+    /** Seven failures in a row, then one after a load, which resets the backoff. */
+    private List<Long> backoff(MaxAdListener listener) {
         List<Long> delays = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             if (i == 7) {
@@ -162,7 +162,7 @@ public class ApplovinMaxManagerTest {
             idle(70);
             delays.add((reloads.get(0) - failedAt) / 1000);
         }
-        assertEquals(resets ? 2L : 64L, (long) delays.remove(7));
+        assertEquals(2L, (long) delays.remove(7));
         return delays;
     }
 }

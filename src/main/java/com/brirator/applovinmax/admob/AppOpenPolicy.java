@@ -90,15 +90,19 @@ public class AppOpenPolicy {
             LogUtil.v("开屏日志打印：  installTime>"+installTime+"  hotstartTime>"+hotstartTime);
             SpUtil.setLong("openscreen_installtime",installTime);
             SpUtil.setLong("openscreen_hotstarttime",hotstartTime);
-            // Counts the calls that still see the defaults. From the fourth such call on, it
-            // schedules another read 3 seconds later on the game activity's UI thread.
+            // Counts the calls that still see the defaults. The first three such calls each
+            // schedule another read 3 seconds later on the game activity's UI thread.
             if(defaultInstallTime==installTime&&defaultHotStartTime==hotstartTime){
                 defaultConfigCount++;
-                if(defaultConfigCount>3){
+                if(defaultConfigCount<=3){
                     LogUtil.v("开屏日志打印： 当前是默认本地的配置信息");
                     HandlerUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // No game activity yet: this read is skipped.
+                            if (GameExitHelper.getGameActivity() == null) {
+                                return;
+                            }
                             GameExitHelper.getGameActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

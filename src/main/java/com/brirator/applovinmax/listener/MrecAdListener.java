@@ -21,13 +21,10 @@ public abstract class MrecAdListener implements MaxAdViewAdListener {
 
     public abstract void mrecStatus(AdStatus adStatus, String placement);
 
-    /**
-     * retryAttempt is never reset, so once six failures have built up, every later failure waits
-     * the full 64 seconds, even if loads succeed in between.
-     */
     @Override
     public void onAdLoaded(MaxAd ad) {
-
+        // A successful load resets the backoff, so the next failure waits 2 seconds again.
+        retryAttempt = 0;
     }
 
     @Override
