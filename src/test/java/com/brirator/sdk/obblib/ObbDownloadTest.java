@@ -77,7 +77,6 @@ public class ObbDownloadTest extends ObbFlowTestBase {
         bindableService();
         EventCenter.unregister(launch);
         launch = Robolectric.buildActivity(BackgroundLaunch.class).setup().get();
-        EventCenter.register(launch);
         start(100L);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Download failed", tips().get(tips().size() - 1));

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -32,9 +33,10 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The flow begins where SdkLaunchActivity, past its OBB gate, waits on the bus and posts
- * OBB_DOWNLOAD_START. obb_key ships empty, so the gate stays shut: the activity goes straight on,
- * and the test registers it again to stand where it would wait.
+ * OBB_DOWNLOAD_START. obb_key ships empty, so the gate stays shut; the activity waits on the bus
+ * for a force-agree permission (mcc998) instead, unfinished, as it would for the download.
  */
+@Config(qualifiers = "mcc998")
 public abstract class ObbFlowTestBase {
 
     final Application app = RuntimeEnvironment.getApplication();
@@ -48,7 +50,6 @@ public abstract class ObbFlowTestBase {
         ShadowEnvironment.addExternalDir("storage");
         launch = Robolectric.buildActivity(SdkLaunchActivity.class).setup().get();
         shadowOf(launch).getNextStartedActivity();
-        EventCenter.register(launch);
         EventCenter.register(this);
         obbName = Helpers.getExpansionAPKFileName(app, true, 1);
         obb = new File(app.getObbDir(), obbName);
