@@ -101,7 +101,7 @@ public class AdmobManager {
         IronSource.onPause(activity);
     }
 
-    public void init(final Activity activity, String ks_appid, com.brirator.core.base.callback.AdListener delegate) {
+    public void init(final Activity activity, String userId, com.brirator.core.base.callback.AdListener delegate) {
 
         // 初始化设置测试设备
         String admobTestDevices[] = AppResUtil.findStringArrayByName("admobTestDevices");
@@ -406,8 +406,8 @@ public class AdmobManager {
             }
 
             @Override
-            public void prepare(int i_) {
-                if (1 == i_) {
+            public void prepare(int tryCount) {
+                if (1 == tryCount) {
                     // The request event is tracked only when prepare receives 1.
                     trackAdEvent(AdType.REWARDEDVIDEO, 1, placementId, null, null);
 
@@ -622,10 +622,10 @@ public class AdmobManager {
             }
 
             @Override
-            public void prepare(int i_) {
+            public void prepare(int tryCount) {
                 // On the first pass, a load is started if none is ready, and the request is
                 // tracked once.
-                if (i_ == 1) {
+                if (tryCount == 1) {
                     if (!interstitialAd.isLoaded())
                         loadInterstitial();
                     trackAdEvent(AdType.INTERSTITIAL, 1, placementId, null, null);

@@ -50,7 +50,7 @@ public class ApplovinMaxManager {
      */
     private InterstitialAdListener interstitialListener = new InterstitialAdListener() {
         @Override
-        public void interstitalStatus(AdStatus adStatus, String rewardId) {
+        public void interstitialStatus(AdStatus adStatus, String adUnitId) {
             if (adStatus == AdStatus.ADS_OPENED) {
                 adListener.onAdOpened(AdType.INTERSTITIAL, interstitialPlacement);
             } else if (adStatus == AdStatus.ADS_CLOSED) {
@@ -63,8 +63,8 @@ public class ApplovinMaxManager {
         }
 
         @Override
-        public void needReload(String rewardId) {
-            MaxInterstitialAd maxInterstitialAd = interstitialAds.get(rewardId);
+        public void needReload(String adUnitId) {
+            MaxInterstitialAd maxInterstitialAd = interstitialAds.get(adUnitId);
             if (maxInterstitialAd != null) {
                 maxInterstitialAd.loadAd();
             }
@@ -73,7 +73,7 @@ public class ApplovinMaxManager {
 
     private final RewardedAdListener rewardedListener = new RewardedAdListener() {
         @Override
-        public void interstitalStatus(AdStatus adStatus, String rewardId) {
+        public void rewardedStatus(AdStatus adStatus, String adUnitId) {
             if (adStatus == AdStatus.ADS_OPENED) {
                 adListener.onAdOpened(AdType.REWARDEDVIDEO, rewardedPlacement);
             } else if (adStatus == AdStatus.ADS_CLOSED) {
@@ -86,8 +86,8 @@ public class ApplovinMaxManager {
         }
 
         @Override
-        public void needReload(String rewardId) {
-            MaxRewardedAd maxRewardedAd = rewardedAds.get(rewardId);
+        public void needReload(String adUnitId) {
+            MaxRewardedAd maxRewardedAd = rewardedAds.get(adUnitId);
             if (maxRewardedAd != null) {
                 maxRewardedAd.loadAd();
             }
@@ -95,11 +95,11 @@ public class ApplovinMaxManager {
     };
     private BannerAdListener bannerListener = new BannerAdListener() {
         @Override
-        public void bannerStatus(AdStatus adStatus, String rewardId) {
+        public void bannerStatus(AdStatus adStatus, String adUnitId) {
             if (adStatus == AdStatus.ADS_OPENED) {
                 adListener.onAdOpened(AdType.BANNER, bannerPlacement);
             } else if (adStatus == AdStatus.ADS_CLOSED) {
-                LogUtil.e("rewardId:" + rewardId);
+                LogUtil.e("rewardId:" + adUnitId);
                 adListener.onAdClosed(AdType.BANNER, bannerPlacement, false);
             } else if (adStatus == AdStatus.ADS_CLICKED) {
                 logAdAction(AdType.BANNER, 6, bannerPlacement, null, null);
@@ -109,14 +109,14 @@ public class ApplovinMaxManager {
         }
 
         @Override
-        public void needReload(String rewardId) {
+        public void needReload(String adUnitId) {
             if (bannerView != null)
                 bannerView.loadAd();
         }
     };
     private MrecAdListener mrecListener = new MrecAdListener() {
         @Override
-        public void mrecStatus(AdStatus adStatus, String rewardId) {
+        public void mrecStatus(AdStatus adStatus, String adUnitId) {
             if (adStatus == AdStatus.ADS_OPENED) {
                 adListener.onAdOpened(AdType.MREC, mrecPlacement);
             } else if (adStatus == AdStatus.ADS_CLOSED) {
@@ -129,7 +129,7 @@ public class ApplovinMaxManager {
         }
 
         @Override
-        public void needReload(String rewardId) {
+        public void needReload(String adUnitId) {
             if (mrecView != null)
                 mrecView.loadAd();
         }
@@ -157,7 +157,7 @@ public class ApplovinMaxManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public void init(final Activity activity, String channel, final AdListener listener) {
+    public void init(final Activity activity, String userId, final AdListener listener) {
         // Wraps the caller's listener so every event is logged before it is forwarded. The
         // caller's listener may be null. Until init runs adListener is null, so the listeners and
         // the show and MREC calls below need init to have run first.
@@ -186,20 +186,20 @@ public class ApplovinMaxManager {
             }
 
             @Override
-            public void onAdClosed(AdType adType, String placement, boolean arg) {
+            public void onAdClosed(AdType adType, String placement, boolean finished) {
 
                 logAdAction(adType, 4, placement, null, null);
-                // A reward is logged only for a rewarded video closed with arg true.
-                if (arg && adType == AdType.REWARDEDVIDEO) {
+                // A reward is logged only for a rewarded video closed with finished true.
+                if (finished && adType == AdType.REWARDEDVIDEO) {
                     logAdAction(adType, 5, placement, null, null);
                 }
                 if (listener != null) {
-                    listener.onAdClosed(adType, placement, arg);
+                    listener.onAdClosed(adType, placement, finished);
                 }
             }
 
             @Override
-            public void onOfferwallAdCredited(int arg0, int arg2, boolean arg3, String arg4) {
+            public void onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag, String errorMsg) {
             }
         };
         // The mediation debugger is shown only in debug mode.
@@ -212,10 +212,10 @@ public class ApplovinMaxManager {
             @Override
             public void onSdkInitialized(AppLovinSdkConfiguration configuration) {
                 // A missing or empty id list schedules nothing.
-                String[] ids = AppResUtil.findStringArrayByName("applovinmax_interstitial_adunits");
-                if (ids != null && ids.length > 0) {
-                    for (int i = 0; i < ids.length; i++) {
-                        final String s = ids[i];
+                String[] interstitialIds = AppResUtil.findStringArrayByName("applovinmax_interstitial_adunits");
+                if (interstitialIds != null && interstitialIds.length > 0) {
+                    for (int i = 0; i < interstitialIds.length; i++) {
+                        final String adUnitId = interstitialIds[i];
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -227,11 +227,10 @@ public class ApplovinMaxManager {
                                         // A unit that throws is logged and skipped. The other
                                         // scheduled units still load.
                                         try {
-                                            String adsId = s;
-                                            MaxInterstitialAd ad = new MaxInterstitialAd(adsId, activity);
+                                            MaxInterstitialAd ad = new MaxInterstitialAd(adUnitId, activity);
                                             ad.setListener(interstitialListener);
                                             ad.loadAd();
-                                            interstitialAds.put(adsId, ad);
+                                            interstitialAds.put(adUnitId, ad);
                                         } catch (Throwable er) {
                                             er.printStackTrace();
                                             LogUtil.e(er.getMessage());
@@ -247,10 +246,10 @@ public class ApplovinMaxManager {
                         HandlerUtil.postDelayed(runnable, (i + 1) * 10 * 1000);
                     }
                 }
-                String[] ids2 = AppResUtil.findStringArrayByName("applovinmax_reward_adunits");
-                if (ids2 != null && ids2.length > 0) {
-                    for (int i = 0; i < ids2.length; i++) {
-                        final String s = ids2[i];
+                String[] rewardedIds = AppResUtil.findStringArrayByName("applovinmax_reward_adunits");
+                if (rewardedIds != null && rewardedIds.length > 0) {
+                    for (int i = 0; i < rewardedIds.length; i++) {
+                        final String adUnitId = rewardedIds[i];
                         // Rewarded units are staggered i * 15 s: the first at once, the second at
                         // 15 s, the third at 30 s.
                         HandlerUtil.postDelayed(new Runnable() {
@@ -262,10 +261,10 @@ public class ApplovinMaxManager {
                                         try {
                                             // The rewarded ad is keyed by unit id, so needReload
                                             // can find it again from the id it reports.
-                                            MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(s, activity);
+                                            MaxRewardedAd rewardedAd = MaxRewardedAd.getInstance(adUnitId, activity);
                                             rewardedAd.setListener(rewardedListener);
                                             rewardedAd.loadAd();
-                                            rewardedAds.put(s, rewardedAd);
+                                            rewardedAds.put(adUnitId, rewardedAd);
                                         } catch (Throwable er) {
                                             er.printStackTrace();
                                             LogUtil.e(er.getMessage());
@@ -284,8 +283,8 @@ public class ApplovinMaxManager {
      * Every call builds a new MaxAdView, in place of the previous one, and attaches it to the
      * decor view, full width, positioned by gravity.
      */
-    public void createBanner(final Activity activity, int marginH, String rewardId, int gravity) {
-        bannerPlacement = rewardId;
+    public void createBanner(final Activity activity, int marginH, String placement, int gravity) {
+        bannerPlacement = placement;
         logAdAction(AdType.BANNER, 1, bannerPlacement, null, null);
         String id = AppResUtil.findStringByName("applovinmax_banner_adunit");
         // With no banner unit configured, an open failure is reported and no view is created.
@@ -326,8 +325,8 @@ public class ApplovinMaxManager {
      * Retries through PollingTask until a rewarded unit is ready. win() shows it and lose() reports an
      * open failure.
      */
-    public void showRewardedVideo(String rewardId) {
-        rewardedPlacement = rewardId;
+    public void showRewardedVideo(String placement) {
+        rewardedPlacement = placement;
         new PollingTask(false, 300, 15, false) {
             @Override
             public void prepare(int tryCount) {
@@ -386,7 +385,7 @@ public class ApplovinMaxManager {
             // Runs when no unit became ready in time and reports the last tried unit id.
             @Override
             public void lose() {
-                rewardedListener.interstitalStatus(AdStatus.ADS_OPENFAIL,
+                rewardedListener.rewardedStatus(AdStatus.ADS_OPENFAIL,
                         rewardedId);
             }
         }.start();
@@ -406,8 +405,8 @@ public class ApplovinMaxManager {
      * (x, y) is the centre of the MREC. At 3x density it is 900x750 px, so x = 540 and y = 1000
      * give margins 90 and 625.
      */
-    public void showMrec(final Activity activity, String rewardId, final int x, final int y) {
-        mrecPlacement = rewardId;
+    public void showMrec(final Activity activity, String placement, final int x, final int y) {
+        mrecPlacement = placement;
         final int width = AppLovinSdkUtils.dpToPx(activity, 300);
         final int height = AppLovinSdkUtils.dpToPx(activity, 250);
         // The first call creates the view and adds it to the content view. Later calls only move
@@ -458,8 +457,8 @@ public class ApplovinMaxManager {
     }
 
     // adAction: 1 request, 2 open failed, 3 opened, 4 closed, 5 rewarded, 6 clicked
-    private void logAdAction(AdType adType, int adAction, String rewardId, Integer code, String msg) {
-        LogUtil.d("DJAD " + adType + " adAction:" + adAction + " placement:" + rewardId);
+    private void logAdAction(AdType adType, int adAction, String placement, Integer code, String msg) {
+        LogUtil.d("DJAD " + adType + " adAction:" + adAction + " placement:" + placement);
     }
 
     public void onPause(Activity activity) {
@@ -473,8 +472,8 @@ public class ApplovinMaxManager {
     /**
      * Same rotation and retry scheme as showRewardedVideo, with fewer retries.
      */
-    public void showInterstitial(String rewardId) {
-        interstitialPlacement = rewardId;
+    public void showInterstitial(String placement) {
+        interstitialPlacement = placement;
         new PollingTask(false, 300, 8, false) {
             @Override
             public void prepare(int tryCount) {
@@ -527,23 +526,23 @@ public class ApplovinMaxManager {
 
             @Override
             public void lose() {
-                interstitialListener.interstitalStatus(AdStatus.ADS_OPENFAIL,
+                interstitialListener.interstitialStatus(AdStatus.ADS_OPENFAIL,
                         interstitialId);
             }
         }.start();
     }
 
     /**
-     * Round-robin over the map's keys: returns the key after currentInterId, or wraps to the first
+     * Round-robin over the map's keys: returns the key after currentId, or wraps to the first
      * key when it is the last one. Keys follow HashMap order, not insertion order. With keys
      * iterated as a, b, c: "" gives a, "b" gives c, "c" gives a. An empty or null map, or an id
      * not in the map, gives null.
      */
-    public String getNextId(String currentInterId, Map<String, ?> interstitialAds) {
-        if (interstitialAds != null && interstitialAds.size() > 0) {
-            final Set<String> set = interstitialAds.keySet();
+    public String getNextId(String currentId, Map<String, ?> ads) {
+        if (ads != null && ads.size() > 0) {
+            final Set<String> set = ads.keySet();
             Iterator<String> iterator = set.iterator();
-            if (TextUtils.isEmpty(currentInterId)) {
+            if (TextUtils.isEmpty(currentId)) {
                 if (iterator.hasNext()) {
                     return iterator.next();
                 }
@@ -555,7 +554,7 @@ public class ApplovinMaxManager {
                     if (TextUtils.isEmpty(first)) {
                         first = id;
                     }
-                    if (id.equals(currentInterId)) {
+                    if (id.equals(currentId)) {
                         if (iterator.hasNext()) {
                             return iterator.next();
                         } else {

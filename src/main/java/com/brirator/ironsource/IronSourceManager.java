@@ -247,48 +247,48 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
         // may be null. init must run before any show method or SDK callback, because they all call
         // adListener.
         this.adListener = new AdListener() {
-            public void onAdOpened(AdType adType, String placemnetName) {
+            public void onAdOpened(AdType adType, String placementName) {
                 // Action codes used in this file: 1 for a request, 2 for an open failure, 3 for
                 // opened, 4 for closed, 5 for rewarded and 6 for clicked.
-                IronSourceManager.this.trackAdEvent(adType, 3, placemnetName, null, null);
+                IronSourceManager.this.trackAdEvent(adType, 3, placementName, null, null);
                 if (listener != null) {
-                    listener.onAdOpened(adType, placemnetName);
+                    listener.onAdOpened(adType, placementName);
                 }
 
             }
 
-            public void onAdOpenFailed(AdType adType, String placemnetName, int eCode, String eMsg) {
-                IronSourceManager.this.trackAdEvent(adType, 2, placemnetName, eCode, eMsg);
+            public void onAdOpenFailed(AdType adType, String placementName, int eCode, String eMsg) {
+                IronSourceManager.this.trackAdEvent(adType, 2, placementName, eCode, eMsg);
                 if (listener != null) {
-                    listener.onAdOpenFailed(adType, placemnetName, eCode, eMsg);
+                    listener.onAdOpenFailed(adType, placementName, eCode, eMsg);
                 }
 
             }
 
-            public void onAdClosed(AdType adType, String placemnetName, boolean rewarded) {
-                IronSourceManager.this.trackAdEvent(adType, 4, placemnetName, null, null);
+            public void onAdClosed(AdType adType, String placementName, boolean rewarded) {
+                IronSourceManager.this.trackAdEvent(adType, 4, placementName, null, null);
                 // A rewarded close posts a second event with action 5 after the close event.
                 if (rewarded && adType == AdType.REWARDEDVIDEO) {
-                    IronSourceManager.this.trackAdEvent(adType, 5, placemnetName, null, null);
+                    IronSourceManager.this.trackAdEvent(adType, 5, placementName, null, null);
                 }
 
                 if (listener != null) {
-                    listener.onAdClosed(adType, placemnetName, rewarded);
-                }
-
-            }
-
-            public void onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag, String placemnetName) {
-                if (listener != null) {
-                    listener.onOfferwallAdCredited(credits, totalCredits, totalCreditsFlag, placemnetName);
+                    listener.onAdClosed(adType, placementName, rewarded);
                 }
 
             }
 
-            public void onAdClicked(AdType adType, String placemnetName) {
-                IronSourceManager.this.trackAdEvent(adType, 6, placemnetName, null, null);
+            public void onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag, String placementName) {
                 if (listener != null) {
-                    listener.onAdClicked(adType, placemnetName);
+                    listener.onOfferwallAdCredited(credits, totalCredits, totalCreditsFlag, placementName);
+                }
+
+            }
+
+            public void onAdClicked(AdType adType, String placementName) {
+                IronSourceManager.this.trackAdEvent(adType, 6, placementName, null, null);
+                if (listener != null) {
+                    listener.onAdClicked(adType, placementName);
                 }
 
             }
@@ -329,9 +329,8 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
         this.destroyBanner();
         this.bannerPlacement = placementName;
         this.bannerLayout = IronSource.createBanner(activity, this.createBannerSize(activity, width));
-        // -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height. The banner is
-        // laid over the window's decor view at the given gravity.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        // The banner is laid over the window's decor view at the given gravity.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = gravity;
         ((ViewGroup) activity.getWindow().getDecorView()).addView(this.bannerLayout, layoutParams);
         // The listener is attached before loading, so load results reach this manager.
@@ -360,7 +359,7 @@ public class IronSourceManager implements BannerListener, InterstitialListener,
             // Clamps the width to the screen and converts pixels to dp, truncating. For example, a
             // width of 1200 on a 1080 px screen at density 3.0 gives 1080 / 3 = 360 dp. At density
             // 2.625, 1000 px gives 380.95, stored as 380.
-            wantedWidth = (int) ((float) Math.min(wantedWidth, widthPixels) / density);
+            wantedWidth = (int) (Math.min(wantedWidth, widthPixels) / density);
             return new ISBannerSize(wantedWidth, 50);
         }
     }

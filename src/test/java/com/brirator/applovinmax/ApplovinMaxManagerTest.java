@@ -133,11 +133,11 @@ public class ApplovinMaxManagerTest {
         List<Long> doubling = Arrays.asList(2L, 4L, 8L, 16L, 32L, 64L, 64L);
         assertEquals(doubling, backoff(new InterstitialAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
-            public void interstitalStatus(AdStatus s, String p) { }
+            public void interstitialStatus(AdStatus s, String p) { }
         }));
         assertEquals(doubling, backoff(new RewardedAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }
-            public void interstitalStatus(AdStatus s, String p) { }
+            public void rewardedStatus(AdStatus s, String p) { }
         }));
         assertEquals(doubling, backoff(new BannerAdListener() {
             public void needReload(String id) { reloads.add(SystemClock.uptimeMillis()); }

@@ -1,6 +1,7 @@
 package com.brirator.applovinmax.admob;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -51,7 +52,7 @@ public class AppOpenManager implements LifecycleObserver {
             }
         }, 3000);
         // Copies the remote settings into preferences before the policy reads them.
-        AppOpenPolicy.initFireseConfig();
+        AppOpenPolicy.initFirebaseConfig();
         // The result is discarded. On the very first run, this call records the first-start time.
         AppOpenPolicy.allowShowHotStart();
     }
@@ -142,9 +143,10 @@ public class AppOpenManager implements LifecycleObserver {
                         LogUtil.v("开屏日志打印：  onAppOpenAdFailedToLoad");
                     }
                 };
-        // Loads landscape only when screen_orientation_main is 6; any other value loads portrait.
+        // Loads landscape only when screen_orientation_main is sensor landscape (6); any other
+        // value loads portrait.
         int orientation =
-                AppResUtil.findIntegerByName("screen_orientation_main") == 6
+                AppResUtil.findIntegerByName("screen_orientation_main") == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         ? AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE : AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT;
         AdRequest request = getAdRequest();
         AppOpenAd.load(myApplication,
@@ -190,6 +192,6 @@ public class AppOpenManager implements LifecycleObserver {
     }
 
     //type:1,展示请求，2：失败 3：展示 4：关闭
-    private void sendTrack(int type, String error_code, String error_msg) {
+    private void sendTrack(int type, String errorCode, String errorMsg) {
     }
 }

@@ -80,7 +80,7 @@ public class AppOpenPolicy {
     /**
      * 查询firebase配置信息
      */
-    public static void initFireseConfig(){
+    public static void initFirebaseConfig(){
         // Shares the lock with allowShowHotStart, so both intervals are written before a check
         // reads them.
         synchronized (lock){
@@ -106,7 +106,7 @@ public class AppOpenPolicy {
                             GameExitHelper.getGameActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    initFireseConfig();
+                                    initFirebaseConfig();
                                 }
                             });
 

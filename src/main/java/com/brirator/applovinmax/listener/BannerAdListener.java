@@ -18,7 +18,7 @@ public abstract class BannerAdListener implements MaxAdViewAdListener {
 
     public abstract void needReload(String adUnitId);
 
-    public abstract void bannerStatus(AdStatus adStatus, String placement);
+    public abstract void bannerStatus(AdStatus adStatus, String adUnitId);
 
     @Override
     public void onAdLoaded(MaxAd ad) {

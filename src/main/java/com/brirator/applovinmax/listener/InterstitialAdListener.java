@@ -18,7 +18,7 @@ public abstract class InterstitialAdListener implements MaxAdListener {
 
     public abstract void needReload(String adUnitId);
 
-    public abstract void interstitalStatus(AdStatus adStatus, String placement);
+    public abstract void interstitialStatus(AdStatus adStatus, String adUnitId);
 
     @Override
     public void onAdLoaded(MaxAd ad) {
@@ -48,19 +48,19 @@ public abstract class InterstitialAdListener implements MaxAdListener {
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_OPENED, ad.getAdUnitId());
+        interstitialStatus(AdStatus.ADS_OPENED, ad.getAdUnitId());
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_CLOSED, ad.getAdUnitId());
+        interstitialStatus(AdStatus.ADS_CLOSED, ad.getAdUnitId());
         // Reports the close before asking for the next ad.
         needReload(ad.getAdUnitId());
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_CLICKED, ad.getAdUnitId());
+        interstitialStatus(AdStatus.ADS_CLICKED, ad.getAdUnitId());
     }
 
 }

@@ -19,7 +19,7 @@ public abstract class MrecAdListener implements MaxAdViewAdListener {
 
     public abstract void needReload(String adUnitId);
 
-    public abstract void mrecStatus(AdStatus adStatus, String placement);
+    public abstract void mrecStatus(AdStatus adStatus, String adUnitId);
 
     @Override
     public void onAdLoaded(MaxAd ad) {

@@ -11,29 +11,27 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Records whether the user earned a reward during the current video. Status is reported through
- * interstitalStatus, the same name used by the interstitial listener.
+ * rewardedStatus.
  */
 public abstract class RewardedAdListener implements MaxRewardedAdListener {
 
     private int retryAttempt = 0;
-    private boolean reward=false;
+    private boolean rewarded=false;
 
     public abstract void needReload(String adUnitId);
 
-    public abstract void interstitalStatus(AdStatus adStatus, String placement);
+    public abstract void rewardedStatus(AdStatus adStatus, String adUnitId);
 
     @Override
     public void onRewardedVideoStarted(MaxAd ad) {
         // Clears the flag at each video start, so a reward from an earlier show is not reported
         // again.
-        reward=false;
+        rewarded=false;
     }
 
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
-        // The MaxReward parameter shadows the boolean field, so the field must be set through
-        // this.
-        this.reward=true;
+        rewarded=true;
     }
 
     @Override
@@ -65,18 +63,18 @@ public abstract class RewardedAdListener implements MaxRewardedAdListener {
 
     @Override
     public void onAdDisplayed(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_OPENED, ad.getAdUnitId());
+        rewardedStatus(AdStatus.ADS_OPENED, ad.getAdUnitId());
     }
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_CLOSED, ad.getAdUnitId());
+        rewardedStatus(AdStatus.ADS_CLOSED, ad.getAdUnitId());
         needReload(ad.getAdUnitId());
     }
 
     @Override
     public void onAdClicked(MaxAd ad) {
-        interstitalStatus(AdStatus.ADS_CLICKED, ad.getAdUnitId());
+        rewardedStatus(AdStatus.ADS_CLICKED, ad.getAdUnitId());
     }
 
     /**
@@ -84,7 +82,7 @@ public abstract class RewardedAdListener implements MaxRewardedAdListener {
      */
     public boolean getRewardStatus(){
         // Stays true after the ad closes, until the next video starts.
-        return reward;
+        return rewarded;
     }
 
 }
