@@ -77,15 +77,15 @@ public class AppEventsManager {
     public void onSdkEvent(SdkEvent event) {
         switch (event.getEventType()) {
             case LOGIN_RES:
-                LoginResultEvent login_resEvent = (LoginResultEvent) event;
+                LoginResultEvent loginResultEvent = (LoginResultEvent) event;
                 // The uid is taken before the result code is checked, so a failed login also
                 // replaces the stored uid.
-                platformUserId = login_resEvent.getPlatformUId();
-                if (StatusCode.SUCCESS.getCode() == login_resEvent.getRes().getCode()) {
-                    if (login_resEvent.isFirstJoin()) {
+                platformUserId = loginResultEvent.getPlatformUId();
+                if (StatusCode.SUCCESS.getCode() == loginResultEvent.getRes().getCode()) {
+                    if (loginResultEvent.isFirstJoin()) {
                         sendAppEventsEvent(EventTokens.event_registration, EventTokens.getEventToken(EventTokens.event_registration), null, "0", null);
                     } else {
-                        long loginDate = login_resEvent.getLoginDate();
+                        long loginDate = loginResultEvent.getLoginDate();
                         // A login date of 0 means it was not provided, so now is used instead.
                         if (0 == loginDate) {
                             loginDate = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class AppEventsManager {
 
                         // The name comes from the day gap, e.g. first join and login 3 days apart
                         // gives "day3_login".
-                        String eventName = EventTokens.buildNDaysLoginEventName(DateUtil.daysBetween(login_resEvent.getFirstJoinDate(), loginDate));
+                        String eventName = EventTokens.buildNDaysLoginEventName(DateUtil.daysBetween(loginResultEvent.getFirstJoinDate(), loginDate));
                         // Only day counts that appear in the ev_n_days_login config are reported.
                         if (EventTokens.adjust_events_tokens.containsKey(eventName)) {
                             //判斷是否上報過該事件
@@ -126,10 +126,10 @@ public class AppEventsManager {
                         break;
                     }
                     //这里将已经上报iap_events的订单号保存到本地
-                    String s = SpUtil.getString("lastSentPlatformOrderId");
+                    String lastSentOrderId = SpUtil.getString("lastSentPlatformOrderId");
                     // Only the last reported order id is stored, so this blocks a repeat of that
                     // one order.
-                    if (!TextUtils.isEmpty(s) && s.equals(paymentFinishedEvent.getPaymentInfo().getPlatformOrderId())) {
+                    if (!TextUtils.isEmpty(lastSentOrderId) && lastSentOrderId.equals(paymentFinishedEvent.getPaymentInfo().getPlatformOrderId())) {
                         LogUtil.e("該訂單已經上報過iap_events事件！");
                         break;
                     }
@@ -247,22 +247,22 @@ public class AppEventsManager {
     //检测安装卸载Facebook--
     public void trackFacebookAppStatus() {
         // Prefix shared by the preference keys for the Facebook status flags.
-        String transactionIdentifier = "event";
+        String keyPrefix = "event";
         // The full app is checked before the lite app. Having either one counts as installed and
         // skips the uninstalled branch.
         if (AppResUtil.isAppInstalled(GameExitHelper.getApplicationContext(), "com.facebook.katana")) {
-            if (SpUtil.getBoolean(transactionIdentifier + "_facebook_installed", false) == false) {
-                SpUtil.setBoolean(transactionIdentifier + "_facebook_installed", true);
+            if (SpUtil.getBoolean(keyPrefix + "_facebook_installed", false) == false) {
+                SpUtil.setBoolean(keyPrefix + "_facebook_installed", true);
                 trackEvent("Facebook_installed", null, null);
             }
         } else if (AppResUtil.isAppInstalled(GameExitHelper.getApplicationContext(), "com.facebook.lite")) {
-            if (SpUtil.getBoolean(transactionIdentifier + "_facebook_lite_installed", false) == false) {
-                SpUtil.setBoolean(transactionIdentifier + "_facebook_lite_installed", true);
+            if (SpUtil.getBoolean(keyPrefix + "_facebook_lite_installed", false) == false) {
+                SpUtil.setBoolean(keyPrefix + "_facebook_lite_installed", true);
                 trackEvent("Facebook_lite_installed", null, null);
             }
         } else {
-            if (SpUtil.getBoolean(transactionIdentifier + "_facebook_uninstalled", false) == false) {
-                SpUtil.setBoolean(transactionIdentifier + "_facebook_uninstalled", true);
+            if (SpUtil.getBoolean(keyPrefix + "_facebook_uninstalled", false) == false) {
+                SpUtil.setBoolean(keyPrefix + "_facebook_uninstalled", true);
                 trackEvent("Facebook_uninstalled", null, null);
             }
         }

@@ -103,10 +103,7 @@ public class FRCHelper {
                         Set<String> sortedFrcKeys = new TreeSet<>(new Comparator<String>() {
                             @Override
                             public int compare(String o1, String o2) {
-                                return compareStrings(o1, o2);
-                            }
-                            public int compareStrings(String str1, String str2) {
-                                return str1.compareTo(str2);
+                                return o1.compareTo(o2);
                             }
                         });
                         sortedFrcKeys.addAll(frcKeys);
@@ -166,8 +163,7 @@ public class FRCHelper {
         if (isNotInitialized()) {
             return new HashMap<>();
         }
-        Map<String, FirebaseRemoteConfigValue> configs = remoteConfig.getAll();
-        return configs;
+        return remoteConfig.getAll();
     }
 
     /**

@@ -60,11 +60,11 @@ public class FirebaseManager {
      * Double-checked lazy creation. The first Activity passed in is the one used; once an instance
      * exists, later arguments are ignored.
      */
-    private FirebaseAnalytics getAnalytics(Activity context) {
+    private FirebaseAnalytics getAnalytics(Activity activity) {
         if (analytics == null) {
             synchronized (this) {
                 if (analytics == null) {
-                    analytics = FirebaseAnalytics.getInstance(context);
+                    analytics = FirebaseAnalytics.getInstance(activity);
                 }
             }
         }
@@ -259,13 +259,11 @@ public class FirebaseManager {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppEventsEvent(AppEvent event) {
-        event.getContext();
         String flags = event.getPlatforms();
         String channelId = event.getChannelId();
         String channelUid = event.getUserId();
         String roleId = event.getRoleId();
         String eventName = event.getEventName();
-        event.getEventToken();
         String orderId = event.getOrderId();
         String revenue = event.getAmount();
         String currency = event.getCurrencyCode();

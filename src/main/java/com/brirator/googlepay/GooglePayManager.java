@@ -131,10 +131,10 @@ public class GooglePayManager {
                     return;
                 }
                 List<PurchaseInfo> infoList = new ArrayList<>();
-                for (PurchaseHistoryRecord site : purchases) {
+                for (PurchaseHistoryRecord record : purchases) {
                     PurchaseInfo purchaseInfo = new PurchaseInfo.Builder()
-                            .purchaseData(CodecUtil.encodeString(site.getOriginalJson()))
-                            .purchaseSign(site.getSignature())
+                            .purchaseData(CodecUtil.encodeString(record.getOriginalJson()))
+                            .purchaseSign(record.getSignature())
                             .build();
                     infoList.add(purchaseInfo);
                 }
@@ -341,13 +341,12 @@ public class GooglePayManager {
     public void onUpdateRoleInfoEvent(RoleInfoEvent updateRoleInfoEvent) {
         // The previous role is kept so role ids can be compared. A null role clears the field and
         // stops here.
-        RoleInfo roleInfo1 = updateRoleInfoEvent.getRoleInfo();
-        RoleInfo roleInfo2 = roleInfo;
-        roleInfo = roleInfo1;
+        RoleInfo previousRoleInfo = roleInfo;
+        roleInfo = updateRoleInfoEvent.getRoleInfo();
         if (roleInfo == null) return;
         // The helper is updated only for the first role or when the role id changes. This needs a
         // non-null role id on the previous role.
-        if (roleInfo2 == null || !roleInfo2.getRoleId().equals(roleInfo.getRoleId())) {
+        if (previousRoleInfo == null || !previousRoleInfo.getRoleId().equals(roleInfo.getRoleId())) {
             if (helper != null) {
                 helper.setRoleInfo(roleInfo);
             }

@@ -304,7 +304,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
         this.listener = listener;
         this.adListener = adListener;
         // 判断网络是否可用
-        if (!NetworkUtil.isNetworkAvaiable(activity)) {
+        if (!NetworkUtil.isNetworkAvailable(activity)) {
             initCallback.onInitFail(StatusCode.FAIL_NONETWORK.getCode(), StatusCode.FAIL_NONETWORK.getDes());
             return;
         }
@@ -378,8 +378,8 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
                 SpUtil.setString("LOGIN_SP_DIRECT_PLATFORM", platformDef.getPlatformName());
                 break;
             case LOGOUT_REQ:
-                ThirdAccountEvent thirdAccountEvent2 = new ThirdAccountEvent.Builder(EventType.LOGOUT_REQ).activity(GameExitHelper.getCurrentActivity()).accountPlatform(platformDef).build();
-                EventCenter.postEvent(thirdAccountEvent2);
+                ThirdAccountEvent thirdLogoutEvent = new ThirdAccountEvent.Builder(EventType.LOGOUT_REQ).activity(GameExitHelper.getCurrentActivity()).accountPlatform(platformDef).build();
+                EventCenter.postEvent(thirdLogoutEvent);
                 break;
             default:
                 break;
@@ -389,8 +389,8 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onThirdLoginResultEvent(ThirdLoginResultEvent thirdLoginResultEvent) {
         Response res = thirdLoginResultEvent.getRes();
-        StatusCode domainStatusCode = StatusCode.fromStatusCode(res.getCode());
-        switch (domainStatusCode) {
+        StatusCode statusCode = StatusCode.fromStatusCode(res.getCode());
+        switch (statusCode) {
             case AUTHFAIL:
                 postLoginResult(res);
                 break;
@@ -877,7 +877,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
             String verifiedSubsOrdersStr = SpUtil.getString("SP_VERIFIEDSUBSORDERS");
             if (!TextUtils.isEmpty(verifiedSubsOrdersStr)) {
                 try {
-                    verifiedSubsOrders = (List<VerifiedSubsOrder>) GsonUtil.getInstance().fromJson(verifiedSubsOrdersStr, new TypeToken<List<VerifiedSubsOrder>>() {
+                    verifiedSubsOrders = GsonUtil.getInstance().fromJson(verifiedSubsOrdersStr, new TypeToken<List<VerifiedSubsOrder>>() {
                     }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1070,7 +1070,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
             LifecycleEvent lifecycleEvent = new LifecycleEvent.Builder().lifecycleEventType(
                     LifecycleEventType.onGameActivityResume).activity(activity).build();
             EventCenter.postEvent(lifecycleEvent);
-            onResume2(activity);
+            resumeAdNetworks(activity);
             // Stale dialogs are dropped and the failed steps retried. Init is retried before
             // login, and the init dialog is cleared before the login dialog.
             if (initFailDialog != null) {
@@ -1101,7 +1101,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
             LifecycleEvent lifecycleEvent = new LifecycleEvent.Builder().lifecycleEventType(
                     LifecycleEventType.onGameActivityPause).activity(activity).build();
             EventCenter.postEvent(lifecycleEvent);
-            onPause2(activity);
+            pauseAdNetworks(activity);
         }
     }
 
@@ -1136,7 +1136,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
      * Only AdMob and IronSource get resume and pause calls. AppLovin receives none from here.
      */
     @Override
-    protected void onResume2(Activity activity) {
+    protected void resumeAdNetworks(Activity activity) {
         if (admobEnabled) {
             AdmobManager.getInstance().onResume(activity);
         }
@@ -1146,7 +1146,7 @@ public class LySDKManager extends BaseSdkManager implements Application.Activity
     }
 
     @Override
-    protected void onPause2(Activity activity) {
+    protected void pauseAdNetworks(Activity activity) {
         if (admobEnabled) {
             AdmobManager.getInstance().onPause(activity);
         }

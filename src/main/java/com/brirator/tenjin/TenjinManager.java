@@ -82,17 +82,8 @@ public class TenjinManager {
     public void onAppEventsEvent(AppEvent appEvent) {
         if (!enabled) return;
 
-        appEvent.getContext();
-        appEvent.getPlatforms();
-        appEvent.getChannelId();
-        appEvent.getUserId();
-        appEvent.getRoleId();
         String eventName = appEvent.getEventName();
-        appEvent.getEventToken();
         String orderId = appEvent.getOrderId();
-        appEvent.getAmount();
-        appEvent.getCurrencyCode();
-        appEvent.getExtendParams();
 
         // only events without an order are reported here
         if (TextUtils.isEmpty(orderId)) {

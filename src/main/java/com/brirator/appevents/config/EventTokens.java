@@ -58,13 +58,13 @@ public class EventTokens {
         return "day" + nDays + "_login";
     }
 
-    public static String getEventToken(String event_name) {
+    public static String getEventToken(String eventName) {
         // initConfig must run first, or the map is null. The first lookup of a name is cached even
         // when it finds null, so a missing token is not looked up again.
-        if (!adjust_events_tokens.containsKey(event_name)) {
-            adjust_events_tokens.put(event_name, AppResUtil.findStringByName(event_name));
+        if (!adjust_events_tokens.containsKey(eventName)) {
+            adjust_events_tokens.put(eventName, AppResUtil.findStringByName(eventName));
         }
-        return adjust_events_tokens.get(event_name);
+        return adjust_events_tokens.get(eventName);
     }
 
 

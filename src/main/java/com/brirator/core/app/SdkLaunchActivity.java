@@ -63,7 +63,7 @@ public class SdkLaunchActivity extends Activity {
         ScreenUtil.getInstance(this).requestFullScreen(this);
         super.onCreate(savedInstanceState);
         
-        boolean allForceAgreePermission = PermissionChecker.getInstance().isPassAllForceAgreeermissions(this);
+        boolean allForceAgreePermission = PermissionChecker.getInstance().isPassAllForceAgreePermissions(this);
         
         // Registered before the permission check so the CHECK_PERMISSIONS_RES result is received.
         // finishLoad unregisters, and it can already run inside checkObbAndLoad during this call.
@@ -170,13 +170,13 @@ public class SdkLaunchActivity extends Activity {
     
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSdkEvent(SdkEvent event) {
-        EventType eventCode = event.getEventType();
-        if (eventCode == EventType.CHECK_PERMISSIONS_RES) {
+        EventType eventType = event.getEventType();
+        if (eventType == EventType.CHECK_PERMISSIONS_RES) {
             PermissionResultEvent permissionEvent = (PermissionResultEvent) event;
             // Granted leads to the OBB check. Anything else exits the game through
             // finishLoad(false).
-            boolean birthedOrCancel = PermissionChecker.getInstance().assertResults(permissionEvent.getPermissionResults());
-            if (birthedOrCancel) {
+            boolean granted = PermissionChecker.getInstance().assertResults(permissionEvent.getPermissionResults());
+            if (granted) {
                 checkObbAndLoad();
             } else {
                 finishLoad(false);

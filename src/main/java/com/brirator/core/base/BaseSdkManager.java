@@ -114,9 +114,9 @@ public abstract class BaseSdkManager {
 
     public abstract void setAdUserProperty(ArrayMap<String, String> map);
 
-    protected abstract void onResume2(Activity activity);
+    protected abstract void resumeAdNetworks(Activity activity);
 
-    protected abstract void onPause2(Activity activity);
+    protected abstract void pauseAdNetworks(Activity activity);
 
     /**
      * A full-screen dialog that shows the page at url.

@@ -27,8 +27,7 @@ public class ObbDownloaderService extends DownloaderService {
         // it. If two threads race, both look it up and store the same string. If no string
         // resource named obb_key exists, getIdentifier returns 0 and getString throws.
         if(TextUtils.isEmpty(cachedPublicKey)) {
-            String obbKeyId = "obb_key";
-            int stringId = context.getResources().getIdentifier(obbKeyId, "string",context.getPackageName());
+            int stringId = context.getResources().getIdentifier("obb_key", "string",context.getPackageName());
             cachedPublicKey = context.getString(stringId);
         }
 

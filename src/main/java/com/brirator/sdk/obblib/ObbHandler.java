@@ -58,7 +58,6 @@ public class ObbHandler implements IDownloaderClient {
         }
 
         protected Boolean validateAndUnzip(Object... params) {
-            boolean retResult = false;
             // Files are handled one at a time, and the loop stops at the first failure. The flags
             // are not reset between files, so each result depends on the callbacks firing during
             // the synchronous call.
@@ -139,9 +138,7 @@ public class ObbHandler implements IDownloaderClient {
             }
 
             //校验与解压都通过时才算成功
-            retResult = validationPassed && unzipPassed;
-
-            return retResult;
+            return validationPassed && unzipPassed;
         }
 
         /**
@@ -451,7 +448,7 @@ public class ObbHandler implements IDownloaderClient {
                     startValidation();
                 }
                 return;
-            case 7:
+            case STATE_PAUSED_BY_REQUEST:
                 this.paused = true;
                 break;
             case 8:
@@ -475,7 +472,6 @@ public class ObbHandler implements IDownloaderClient {
                 break;
         }
 
-        boolean isPT = this.paused;
         if(this.listener != null) {
             listener.onDownloadStateChanged(newState, context.getString(Helpers.getDownloaderStringResourceIDFromState(context, newState)));
         }
@@ -488,7 +484,7 @@ public class ObbHandler implements IDownloaderClient {
     @Override
     public void onDownloadProgress(DownloadProgressInfo download) {
         // The multiplication is done in long to avoid int overflow. For example, 50,000,000 × 100
-        // / 200,000,000 = 25. An a of 0 throws ArithmeticException.
+        // / 200,000,000 = 25. An mOverallTotal of 0 throws ArithmeticException.
         this.progress = (int) (download.mOverallProgress * 100L / download.mOverallTotal);
 
         if(this.listener != null) {

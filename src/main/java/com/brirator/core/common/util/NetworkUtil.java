@@ -12,7 +12,7 @@ import android.provider.Settings;
  */
 public class NetworkUtil {
 
-    public static boolean isNetworkAvaiable(Context context) {
+    public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         return info != null && info.isConnected();

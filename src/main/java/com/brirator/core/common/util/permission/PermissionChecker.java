@@ -75,7 +75,7 @@ public class PermissionChecker {
         return results;
     }
 
-    public boolean isPassAllForceAgreeermissions(Activity activity) {
+    public boolean isPassAllForceAgreePermissions(Activity activity) {
         return missing(activity, getPermissionForceAgrees()).isEmpty();
     }
 
@@ -122,7 +122,7 @@ public class PermissionChecker {
      * permissions are granted (e.g. in the system settings).
      */
     public void onResume(Activity activity) {
-        if (pendingActivity == activity && isPassAllForceAgreeermissions(activity)) {
+        if (pendingActivity == activity && isPassAllForceAgreePermissions(activity)) {
             pendingActivity = null;
             postResult(activity, allGranted(getPermissionForceAgrees()));
         }
@@ -164,7 +164,7 @@ public class PermissionChecker {
             return;
         }
         Activity activity = event.getActivity();
-        if (isPassAllForceAgreeermissions(activity)) {
+        if (isPassAllForceAgreePermissions(activity)) {
             postResult(activity, allGranted(getPermissionForceAgrees()));
         } else {
             checkPermissionOnInit(activity);
