@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 4: Google Play payment and verified subscription orders. */
+/** Google Play payment and verified subscription orders. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayJobsTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 import sdkserver.SdkServer;
 
-/** Issue 3: init, guest login, logout, order history and data tracking through the SDK server. */
+/** Init, guest login, logout, order history and data tracking through the SDK server. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
