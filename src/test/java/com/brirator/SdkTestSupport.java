@@ -9,6 +9,7 @@ import com.brirator.example.GameActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import sdkserver.SdkServer;
@@ -37,6 +38,11 @@ public final class SdkTestSupport {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertTrue(idleUntil(() -> GameActivity.CALLBACKS.toString().contains("onLogin ")));
         return game;
+    }
+
+    /** Runs the main looper's tasks that fall due in the next seconds. */
+    public static void idle(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

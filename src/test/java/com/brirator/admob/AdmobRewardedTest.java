@@ -1,12 +1,12 @@
 package com.brirator.admob;
 
+import static com.brirator.SdkTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.brirator.SdkTestSupport;
 import com.brirator.example.GameActivity;
@@ -15,16 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** A fresh process: no rewarded ad may be cached before the offline start. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobRewardedTest {
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 
     @Test
     public void aFailedLoadIsRetriedAfterTwoMinutesAndAShowFailsWhenNothingIsReady() throws Exception {

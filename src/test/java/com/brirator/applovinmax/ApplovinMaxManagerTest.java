@@ -1,12 +1,11 @@
 package com.brirator.applovinmax;
 
+import static com.brirator.SdkTestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -52,10 +50,6 @@ public class ApplovinMaxManagerTest {
         GameActivity.CALLBACKS.clear();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         idle(2);
-    }
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private static List<String> adCallbacks() {

@@ -1,11 +1,10 @@
 package com.brirator.applovinmax.admob;
 
+import static com.brirator.SdkTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
@@ -20,16 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 /** Instrumented so that AppOpenPolicy's System.currentTimeMillis() follows the looper's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.brirator.applovinmax.admob")
 public class AppOpenManagerTest {
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
 
     private static long lastShow() {
         return SpUtil.getLong("openscreen_lastshow");

@@ -1,9 +1,8 @@
 package com.brirator.applovinmax.admob;
 
+import static com.brirator.SdkTestSupport.idle;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /** A start with a remote hot-start interval of 30 s that Firebase activated in an earlier run. */
@@ -36,10 +34,6 @@ public class AppOpenRemoteIntervalTest {
             idle(0);
             super.onCreate();
         }
-    }
-
-    private static void idle(long seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     @Test
